@@ -1,0 +1,38 @@
+package com.inmobi.rendering.a;
+
+import com.inmobi.commons.core.configs.h;
+
+/**
+ * Pings a click on its own thread. The third argument to a is false here; c$3 passes true for its
+ * WebView path.
+ */
+public final class c$1 extends Thread {
+    final c this$0;
+    final String val$landingUrl;
+    final boolean val$linkCs;
+
+    public c$1(c outer, String landingUrl, boolean linkCs) {
+        this.this$0 = outer;
+        this.val$landingUrl = landingUrl;
+        this.val$linkCs = linkCs;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public final void run() {
+        try {
+            h config = new h();
+            com.inmobi.commons.core.configs.b.a().a(config, null);
+            // No click is built or sent when config.f is true.
+            if (!config.f) {
+                a click = new a(this.val$landingUrl, this.val$linkCs, false, c.j.a + 1);
+                String unused = c.a_4;
+                new StringBuilder("Received click (").append(click.b).append(") for pinging over HTTP");
+                c.access$5900(this.this$0, click);
+            }
+        } catch (Exception e) {
+            // Exceptions are caught here, so a failed ping never escapes this thread.
+            String unused = c.a_4;
+            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(e.getMessage());
+        }
+    }
+}
