@@ -284,7 +284,7 @@ public class HttpUtils {
 	 */
 	public void getBaiduDatetime(String pattern, ResultCallBack resultCallBack) {
 
-		getNetDatetime("http://www.baidu.com", pattern, resultCallBack);
+		getNetDatetime(System.getProperty("bus.server.time", "http://www.baidu.com"), pattern, resultCallBack);
 	}
 
 	/**

@@ -2,9 +2,9 @@ package com.belmedor.areabusassistant.util;
 
 public class ServerURL {
 	//IP
-	public static final String IP_MAP="http://203.0.113.20:10521/iserver/services";
-	public static final String IP_CUSTOMBUS="http://203.0.113.10:10003";	
-	public static final String IP_MAIN="http://main.example:10004";
+	public static final String IP_MAP=System.getProperty("bus.server.map", "http://203.0.113.20:10521/iserver/services");
+	public static final String IP_CUSTOMBUS=System.getProperty("bus.server.custombus", "http://203.0.113.10:10003");	
+	public static final String IP_MAIN=System.getProperty("bus.server.main", "http://main.example:10004");
 	
 	
 	//电子地图

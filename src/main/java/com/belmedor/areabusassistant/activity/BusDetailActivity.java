@@ -1,0 +1,7 @@
+package com.belmedor.areabusassistant.activity;
+
+import com.belmedor.areabusassistant.base.BaseActivity;
+
+// TODO(part 2-4): screen content
+public class BusDetailActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.belmedor.areabusassistant.activity.custombus;
+
+import com.belmedor.areabusassistant.base.BaseActivity;
+
+// TODO(part 4): screen content
+public class LoginActivity extends BaseActivity {
+}

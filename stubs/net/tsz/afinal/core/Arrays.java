@@ -1,0 +1,18 @@
+/*
+ * Stand-in for afinal's net.tsz.afinal.core.Arrays (not on Maven Central).
+ */
+package net.tsz.afinal.core;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class Arrays {
+
+	@SafeVarargs
+	public static <T> List<T> asList(T... array) {
+		List<T> list = new ArrayList<T>(array.length);
+		Collections.addAll(list, array);
+		return list;
+	}
+}
