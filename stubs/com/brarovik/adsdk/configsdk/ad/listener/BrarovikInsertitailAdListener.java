@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Brarovik ad SDK's interstitial listener (the ad network is not served;
+ * an ad service is not rebuilt). Callbacks arrive on the main thread.
+ */
+package com.brarovik.adsdk.configsdk.ad.listener;
+
+public interface BrarovikInsertitailAdListener {
+    void onADExposure();
+
+    void onADOpen();
+
+    void onADLeftApplication();
+
+    void onADFailed(String error);
+
+    void onADReceiv();
+
+    void onADClick();
+
+    void onAdClose();
+}
