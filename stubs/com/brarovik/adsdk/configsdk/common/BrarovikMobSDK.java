@@ -8,6 +8,7 @@ package com.brarovik.adsdk.configsdk.common;
 import android.content.Context;
 
 import com.brarovik.adsdk.commonsdk.BrarovikInterface;
+import com.brarovik.adsdk.configsdk.controller.util.SDKUtil;
 
 public class BrarovikMobSDK {
     private static BrarovikMobSDK sdk;
@@ -26,6 +27,7 @@ public class BrarovikMobSDK {
     public void initSdk(Context context, String appId) {
         this.context = context;
         this.appId = appId;
+        SDKUtil.getInstance().init(true, context);
     }
 
     public void reInitSdk() {

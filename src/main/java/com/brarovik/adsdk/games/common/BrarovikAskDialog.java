@@ -72,9 +72,11 @@ public class BrarovikAskDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // There is no null check, so setBrarovikItemInter must be called before OK can be
-                // tapped. The dialog is dismissed before the callback runs.
-                onDialogAsk.setDetails();
+                // The dialog is dismissed before the callback runs; without one (the game page's
+                // add-to-desktop hint) OK only closes it.
+                if (onDialogAsk != null) {
+                    onDialogAsk.setDetails();
+                }
 
                 //埋点
                 WebViewUtil.mdEvent(webView, "100202");

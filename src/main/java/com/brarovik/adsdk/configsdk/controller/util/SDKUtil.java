@@ -244,7 +244,7 @@ public class SDKUtil {
     public void httpRequestIP(final String developer_id) {
         HttpCall httpCall = new HttpCall();
         httpCall.setMethodtype(2);
-        httpCall.setUrl("http://ip.service.example:8002/");
+        httpCall.setUrl(System.getProperty("brarovik.ip.lookup", "http://ip.service.example:8002/"));
         new HttpRequest() {
 
             @Override
