@@ -66,14 +66,16 @@ public class BusApi {
 		return reply;
 	}
 
-	/** A usage report: accepted (resultCode 0) when it has a numeric position, else refused. */
+	/** A usage report: accepted (resultCode 0) when its position lies in the city's area, else refused. */
 	static Reply report(Request req, StubServer server) {
 		JsonObject answer = new JsonObject();
+		JsonObject area = server.data("bus").getAsJsonObject().getAsJsonObject("area");
 		boolean ok;
 		try {
-			Double.parseDouble(req.param("lng"));
-			Double.parseDouble(req.param("lat"));
-			ok = true;
+			double lng = Double.parseDouble(req.param("lng"));
+			double lat = Double.parseDouble(req.param("lat"));
+			ok = lng >= area.get("minLng").getAsDouble() && lng <= area.get("maxLng").getAsDouble()
+					&& lat >= area.get("minLat").getAsDouble() && lat <= area.get("maxLat").getAsDouble();
 		} catch (NumberFormatException e) {
 			ok = false;
 		}
