@@ -113,6 +113,7 @@ public class StubServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		BusApi.register(this);
+		CustomBusApi.register(this);
 		http.start();
 	}
 

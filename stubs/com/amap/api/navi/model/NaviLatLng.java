@@ -1,8 +1,49 @@
 /*
- * Stand-in for AMap navigation's NaviLatLng (the AMap navigation SDK is not on Maven Central).
- * TODO(part 4): Parcelable
+ * Stand-in for AMap navigation's NaviLatLng (the AMap navigation SDK is not on Maven Central): a
+ * latitude and longitude that an intent can carry.
  */
 package com.amap.api.navi.model;
 
-public class NaviLatLng {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class NaviLatLng implements Parcelable {
+	private final double latitude;
+	private final double longitude;
+
+	public NaviLatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeDouble(latitude);
+		out.writeDouble(longitude);
+	}
+
+	public static final Creator<NaviLatLng> CREATOR = new Creator<NaviLatLng>() {
+		@Override
+		public NaviLatLng createFromParcel(Parcel in) {
+			return new NaviLatLng(in.readDouble(), in.readDouble());
+		}
+
+		@Override
+		public NaviLatLng[] newArray(int size) {
+			return new NaviLatLng[size];
+		}
+	};
 }

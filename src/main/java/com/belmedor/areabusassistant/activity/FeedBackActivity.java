@@ -1,7 +1,64 @@
 package com.belmedor.areabusassistant.activity;
 
-import com.belmedor.areabusassistant.base.BaseActivity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
-// TODO(part 2-4): screen content
+import com.belmedor.areabusassistant.base.BaseActivity;
+import com.belmedor.areabusassistant.jilin.R;
+import com.belmedor.areabusassistant.util.HttpUtils;
+import com.belmedor.areabusassistant.util.ServerURL;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 意见反馈：把填写的意见发给服务器，提示服务器返回的信息
+ */
 public class FeedBackActivity extends BaseActivity {
+	private EditText etContent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_feedback);
+		HelpActivity.initTitle(this, "意见反馈");
+		etContent = (EditText) findViewById(R.id.et_content);
+		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendFeedBack();
+			}
+		});
+	}
+
+	private void sendFeedBack() {
+		AjaxParams params = new AjaxParams();
+		params.put("content", etContent.getText().toString());
+		HttpUtils.getSington(context).post(ServerURL.url_feedBack, params, new HttpUtils.ResultCallBack() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onSuccess(Object t) {
+				try {
+					JSONObject result = new JSONObject(t.toString());
+					showShortToast(result.optString("message"));
+					if ("true".equals(result.optString("state"))) {
+						finish();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				showShortToast(getString(R.string.net_error));
+			}
+		});
+	}
 }
