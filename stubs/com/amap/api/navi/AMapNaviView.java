@@ -9,6 +9,7 @@ package com.amap.api.navi;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -29,7 +30,7 @@ public class AMapNaviView extends FrameLayout {
 				}
 			}
 		});
-		map.addView(back);
+		map.addView(back, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		for (int i = 1; i < 5; i++) {
 			map.addView(new View(context));
 		}
@@ -38,7 +39,7 @@ public class AMapNaviView extends FrameLayout {
 		buttons.addView(button(context, "设置"));
 		LinearLayout bar = new LinearLayout(context);
 		bar.addView(buttons);
-		map.addView(bar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+		map.addView(bar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		addView(map);
 	}
 

@@ -8,10 +8,10 @@ import com.belmedor.areabusassistant.base.BaseActivity;
 import com.belmedor.areabusassistant.jilin.R;
 import com.belmedor.areabusassistant.util.HttpUtils;
 import com.belmedor.areabusassistant.util.ServerURL;
+import com.belmedor.areabusassistant.util.StateCallBack;
 
 import net.tsz.afinal.http.AjaxParams;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,27 +37,10 @@ public class FeedBackActivity extends BaseActivity {
 	private void sendFeedBack() {
 		AjaxParams params = new AjaxParams();
 		params.put("content", etContent.getText().toString());
-		HttpUtils.getSington(context).post(ServerURL.url_feedBack, params, new HttpUtils.ResultCallBack() {
+		HttpUtils.getSington(context).post(ServerURL.url_feedBack, params, new StateCallBack(this) {
 			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onSuccess(Object t) {
-				try {
-					JSONObject result = new JSONObject(t.toString());
-					showShortToast(result.optString("message"));
-					if ("true".equals(result.optString("state"))) {
-						finish();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				showShortToast(getString(R.string.net_error));
+			protected void onTrue(JSONObject result) {
+				finish();
 			}
 		});
 	}

@@ -9,10 +9,10 @@ import com.belmedor.areabusassistant.base.BaseActivity;
 import com.belmedor.areabusassistant.jilin.R;
 import com.belmedor.areabusassistant.util.HttpUtils;
 import com.belmedor.areabusassistant.util.ServerURL;
+import com.belmedor.areabusassistant.util.StateCallBack;
 
 import net.tsz.afinal.http.AjaxParams;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,28 +41,11 @@ public class LoginActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("phone", etPhone.getText().toString().trim());
 		params.put("password", etPassword.getText().toString());
-		HttpUtils.getSington(context).post(ServerURL.url_login, params, new HttpUtils.ResultCallBack() {
+		HttpUtils.getSington(context).post(ServerURL.url_login, params, new StateCallBack(this) {
 			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onSuccess(Object t) {
-				try {
-					JSONObject result = new JSONObject(t.toString());
-					showShortToast(result.optString("message"));
-					if ("true".equals(result.optString("state"))) {
-						crm.saveData("uid", result.optString("uid"));
-						finish();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				showShortToast(getString(R.string.net_error));
+			protected void onTrue(JSONObject result) {
+				crm.saveData("uid", result.optString("uid"));
+				finish();
 			}
 		});
 	}
