@@ -80,9 +80,11 @@ public class MainActivityTest extends AppTestBase {
 		return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
 	}
 
+	/** The update dialog 版本升级, when it is showing. */
 	private static AlertDialog latestDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+		return dialog instanceof AlertDialog && dialog.isShowing()
+				&& "版本升级".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle())) ? (AlertDialog) dialog : null;
 	}
 
 	/** Taps the Mine tab's 版本更新. */
@@ -224,7 +226,6 @@ public class MainActivityTest extends AppTestBase {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		await(() -> latestDialog() != null);
 		AlertDialog dialog = latestDialog();
-		assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
 		assertEquals(version().get("description").getAsString(), shadowOf(dialog).getMessage().toString());
 
 		// the downloaded file is not signed like the app: no installer, a toast
