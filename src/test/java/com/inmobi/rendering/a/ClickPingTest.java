@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -16,7 +18,11 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** The click-ping threads as the click handler starts them, against the stand-in server. */
+/**
+ * The click-ping threads as the click handler starts them, against the stand-in server (in the
+ * Robolectric sandbox that the other tests share, so that all use one server and one setting).
+ */
+@RunWith(RobolectricTestRunner.class)
 public class ClickPingTest {
 	private static StubServer server;
 	private final c handler = new c();
@@ -82,7 +88,7 @@ public class ClickPingTest {
 		String url = server.url() + "/click/off";
 		run(new c$1(handler, url, false), new c$2(handler, url, new LinkedHashMap<String, String>()),
 				new c$3(handler, url, false));
-		assertTrue(server.requests("").isEmpty());
+		assertTrue(server.requests("/click/off").isEmpty());
 		assertTrue(handler.pinged.isEmpty());
 	}
 
