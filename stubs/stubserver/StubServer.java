@@ -114,6 +114,7 @@ public class StubServer {
 		http.createContext("/", this::serve);
 		BusApi.register(this);
 		CustomBusApi.register(this);
+		ClickApi.register(this);
 		http.start();
 	}
 
@@ -137,6 +138,7 @@ public class StubServer {
 		System.setProperty("bus.server.custombus", base);
 		System.setProperty("bus.server.map", base + "/iserver/services");
 		System.setProperty("bus.server.time", base + "/time");
+		System.setProperty("inmobi.click.server", base);
 	}
 
 	public String url() {
