@@ -114,6 +114,8 @@ public class StubServer {
 		http.createContext("/", this::serve);
 		BusApi.register(this);
 		GameBoxApi.register(this);
+		CustomBusApi.register(this);
+		ClickApi.register(this);
 		http.start();
 	}
 
@@ -139,6 +141,7 @@ public class StubServer {
 		System.setProperty("bus.server.time", base + "/time");
 		System.setProperty("brarovik.server", base);
 		System.setProperty("brarovik.ip.lookup", base + "/ip/");
+		System.setProperty("inmobi.click.server", base);
 	}
 
 	public String url() {
