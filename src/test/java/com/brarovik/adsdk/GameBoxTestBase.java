@@ -1,0 +1,99 @@
+package com.brarovik.adsdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.brarovik.adsdk.configsdk.common.BrarovikMobSDK;
+import com.brarovik.adsdk.configsdk.controller.util.SDKUtil;
+import com.brarovik.adsdk.configsdk.controller.util.SharedPreferencesUtil;
+import com.brarovik.adsdk.configsdk.controller.util.UpdataUtil;
+import com.brarovik.adsdk.games.common.ADUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the game box's tests: the stand-in server runs before the SDK starts (so that its
+ * settings point at it); the SDK's process-wide state is reset after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameBoxTestBase {
+    protected static final String APP_ID = "gamebox-demo";
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {BrarovikMobSDK.class, SDKUtil.class, UpdataUtil.class, ADUtils.class, SharedPreferencesUtil.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        server.reset();
+    }
+
+    /** Starts the SDK as an app does and waits until its configuration and login have answered. */
+    protected static Application startSdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BrarovikMobSDK.instance().initSdk(app, APP_ID);
+        await(() -> SDKUtil.getInstance().isGetConfig() && SDKUtil.getInstance().getGameBoxUrl() != null
+                && SDKUtil.getInstance().getLoginVo() != null);
+        return app;
+    }
+
+    /** Calls the page bridge brarovikGame.gameFunc of the WebView as a page does. */
+    protected static String gameFunc(WebView webView, String funcName, String data) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("brarovikGame");
+        Method method = bridge.getClass().getMethod("gameFunc", String.class);
+        method.setAccessible(true);
+        JSONObject call = new JSONObject().put("funcName", funcName);
+        if (data != null) {
+            call.put("data", data);
+        }
+        return (String) method.invoke(bridge, call.toString());
+    }
+
+    protected static String lastUrl(WebView webView) {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** Runs the main looper (without moving its clock) until the condition holds, at most 10 s. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached within 10 s");
+    }
+
+    /** Moves the main looper's clock on, running what falls due. */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
