@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.brarovik.adsdk.configsdk.common.BrarovikMobSDK;
@@ -19,10 +21,18 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -32,6 +42,7 @@ import stubserver.StubServer;
  * settings point at it); the SDK's process-wide state is reset after each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameBoxTestBase.RecordingWebView.class)
 public abstract class GameBoxTestBase {
     protected static final String APP_ID = "gamebox-demo";
     protected static StubServer server;
@@ -75,8 +86,44 @@ public abstract class GameBoxTestBase {
         return (String) method.invoke(bridge, call.toString());
     }
 
+    /** A WebView that keeps every URL and script it was given. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    protected static List<String> urls(WebView webView) {
+        return ((RecordingWebView) Shadow.extract(webView)).urls;
+    }
+
     protected static String lastUrl(WebView webView) {
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** Taps the view that shows the text (in a dialog's or an activity's views). */
+    protected static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            fail("no view shows " + text);
+        }
+        View view = found.get(0);
+        for (View v : found) {
+            view = text.contentEquals(((TextView) v).getText()) ? v : view;
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Runs the main looper (without moving its clock) until the condition holds, at most 10 s. */

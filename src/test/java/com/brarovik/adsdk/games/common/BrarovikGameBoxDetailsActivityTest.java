@@ -1,0 +1,52 @@
+package com.brarovik.adsdk.games.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Build;
+import android.webkit.WebView;
+
+import com.brarovik.adsdk.GameBoxTestBase;
+import com.brarovik.adsdk.R;
+import com.brarovik.adsdk.configsdk.controller.util.SDKUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class BrarovikGameBoxDetailsActivityTest extends GameBoxTestBase {
+
+    private BrarovikGameBoxDetailsActivity open() throws Exception {
+        startSdk();
+        Intent intent = new Intent().putExtra("intentUrl", "/withdrawal").putExtra("player", "p-7");
+        return Robolectric.buildActivity(BrarovikGameBoxDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void loadsItsRouteOfTheBoxAndGoesBackWithResult3() throws Exception {
+        BrarovikGameBoxDetailsActivity page = open();
+        WebView web = page.findViewById(R.id.brarovik_webview);
+        String url = lastUrl(web);
+        assertTrue(url.startsWith(SDKUtil.getInstance().getGameBoxUrl() + "/withdrawal?app_id=" + APP_ID + "&device_id="));
+        assertTrue(url.contains("&pageSource=1&statuBarHeight=24&version=10&screenWidth="));
+        assertTrue(url.endsWith("&device_type=" + Build.MODEL));
+
+        boolean[] allowed = new boolean[1];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(allowed[0]);
+
+        page.findViewById(R.id.iv_refresh).performClick();
+        click(dialogView(), "帮助与反馈");
+        assertEquals(SDKUtil.getInstance().getGameBoxUrl() + "/help", lastUrl(web));
+
+        gameFunc(web, "navBackLastPage", null);
+        await(page::isFinishing);
+        assertEquals(3, shadowOf(page).getResultCode());
+
+        page = open();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        assertEquals(3, shadowOf(page).getResultCode());
+    }
+}
