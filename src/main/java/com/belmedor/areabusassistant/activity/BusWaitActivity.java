@@ -845,6 +845,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                             btnChange.setVisibility(lineInfos.size() == 2 ? View.VISIBLE : View.INVISIBLE);
                             handler.sendEmptyMessage(2);
+                            querySectionLine();
                         } else {
                             mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                         }
