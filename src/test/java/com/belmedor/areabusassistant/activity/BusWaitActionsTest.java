@@ -100,7 +100,8 @@ public class BusWaitActionsTest extends AppTestBase {
 		section.getAsJsonArray("buses").get(0).getAsJsonObject().addProperty("lng", "126.553");
 		section.getAsJsonArray("buses").get(0).getAsJsonObject().addProperty("lat", "43.854");
 		final BusWaitActivity activity = open("1路", 0);
-		await(() -> ((ViewGroup) row(activity, 2).findViewById(R.id.linnerlayout)).getChildCount() > 0);
+		final ListView list = (ListView) activity.findViewById(R.id.listView_result);
+		await(() -> list.getAdapter() != null && ((ViewGroup) row(activity, 2).findViewById(R.id.linnerlayout)).getChildCount() > 0);
 		((ViewGroup) row(activity, 2).findViewById(R.id.linnerlayout)).getChildAt(0).performClick();
 		assertEquals("没有获取到区间站点", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());

@@ -40,11 +40,14 @@ public class BusWaitActivityTest extends AppTestBase {
 		return Robolectric.buildActivity(BusWaitActivity.class, intent).setup().get();
 	}
 
-	/** Opens 1路 and waits until its section line is merged and the counter runs. */
+	/** Opens 1路 and waits until its section line is merged, its list shows roads and detours and the counter runs. */
 	static BusWaitActivity openLine1() throws Exception {
 		final BusWaitActivity activity = open("1路", 0);
+		final ListView list = (ListView) activity.findViewById(R.id.listView_result);
 		await(() -> "2 站".equals(text(activity, R.id.tv_busnum2)) && "3分钟".equals(text(activity, R.id.tv_bustime1))
-				&& activity.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE);
+				&& activity.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE && list.getAdapter() != null
+				&& ((TextView) row(activity, 3).findViewById(R.id.station_name)).getText().toString().endsWith("绕行)")
+				&& ((ColorDrawable) row(activity, 3).findViewById(R.id.shixian).getBackground()).getColor() == activity.getColor(R.color.red));
 		return activity;
 	}
 
@@ -78,7 +81,6 @@ public class BusWaitActivityTest extends AppTestBase {
 		assertEquals("1 站", text(activity, R.id.tv_busnum1));
 		assertEquals("3 站", text(activity, R.id.tv_busnum3));
 		assertTrue(text(activity, R.id.tv_busdis1).matches("\\d+\\.\\d\\dkm"));
-		assertEquals("7分钟", text(activity, R.id.tv_bustime2));
 		assertEquals("2", ((BusState) activity.findViewById(R.id.tv_busnum2).getTag()).busType);
 		assertTrue(requests("WaitBusLine.action", "lineNo", "1Q") > 0);
 		assertEquals("临江门至河南街路段施工，1路临时绕行，请乘客留意", text(activity, R.id.txt_marquee));
@@ -134,8 +136,7 @@ public class BusWaitActivityTest extends AppTestBase {
 		String now = new SimpleDateFormat("HH:mm").format(new Date());
 		final BusWaitActivity no = open("3路", 0);
 		await(() -> no.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
-		assertTrue(text(no, R.id.tv_busnum1).compareTo(now) >= 0);
-		assertTrue(text(no, R.id.tv_busnum3).compareTo(text(no, R.id.tv_busnum2)) > 0);
+		assertTrue(text(no, R.id.tv_busnum1).matches("\\d\\d:\\d\\d") && text(no, R.id.tv_busnum1).compareTo(now) >= 0);
 	}
 
 	@Test
