@@ -23,8 +23,19 @@ public class JsOperator{
 	public JsOperator(Activity context){
           this.mContext=context;
 	}
+	/**
+	 * 页面脚本在JavaBridge线程中调用，对话框、提示和结束界面都要回到主线程
+	 */
 	@JavascriptInterface
 	public void logOff(){
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				logOffOnUiThread();
+			}
+		});
+	}
+	private void logOffOnUiThread(){
 		crm=new CollectRms(mContext);
 		if(!(TextUtils.isEmpty(crm.loadData("uid"))))
 		userLogOff(crm.loadData("uid"));

@@ -39,7 +39,10 @@ public class UserActivityTest extends AppTestBase {
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("login!queryCustomer.php?uid=1001"));
-		((JsOperator) shadowOf(web).getJavascriptInterface("jsOperator")).logOff();
+		// the page's script calls the interface on the JavaBridge thread, not the main thread
+		Thread bridge = new Thread(((JsOperator) shadowOf(web).getJavascriptInterface("jsOperator"))::logOff);
+		bridge.start();
+		bridge.join();
 		await(page::isFinishing);
 		assertEquals("1001", server.requests("login!cancelCustomer.action").get(0).param(""));
 		assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
