@@ -52,6 +52,7 @@ public class BusApi {
 		server.route(TRANSFER + "prop!getProps.action", (req, s) -> Reply.json(s.data("bus").getAsJsonObject().get("props")));
 		server.route(TRANSFER + "bus!WaitBusLine.action", BusApi::waitBus);
 		server.route(TRANSFER + "bus!queryBusRunMsg.action", BusApi::busRunMsg);
+		server.route(TRANSFER + "bus!getBusCome.action", BusApi::busCome);
 		server.route(TRANSFER + "station!getPassLine.action", BusApi::passLines);
 		server.route(ANA + "sendLineStation.action", BusApi::report);
 	}
@@ -329,6 +330,21 @@ public class BusApi {
 				}
 				answer.addProperty("state", true);
 				answer.addProperty("message", message.toString());
+			}
+		}
+		return Reply.json(answer);
+	}
+
+	/** The buses of one direction on their way to a station (stationNum, 1-based) or standing at it. */
+	static Reply busCome(Request req, StubServer server) {
+		JsonObject line = line(server, req.param("lineName"));
+		int dir = Integer.parseInt(req.param("isUpDown")), station = Integer.parseInt(req.param("stationNum"));
+		JsonArray answer = new JsonArray();
+		for (JsonElement e : line != null && line.has("buses") ? line.getAsJsonArray("buses") : new JsonArray()) {
+			JsonObject bus = e.getAsJsonObject();
+			int label = bus.get("labelNo").getAsInt();
+			if (bus.get("isUpdown").getAsInt() == dir && (label < station || label == station && bus.get("onStation").getAsInt() == 1)) {
+				answer.add(bus);
 			}
 		}
 		return Reply.json(answer);

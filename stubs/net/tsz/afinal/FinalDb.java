@@ -71,6 +71,12 @@ public class FinalDb {
 		db.update(table(entity.getClass()), values, "id = ?", new String[] { String.valueOf(id) });
 	}
 
+	/** Deletes the row with the entity's id. */
+	public void delete(Object entity) {
+		checkTable(entity.getClass());
+		db.delete(table(entity.getClass()), "id = ?", new String[] { String.valueOf(values(entity).get("id")) });
+	}
+
 	public <T> List<T> findAll(Class<T> clazz) {
 		return findAllByWhere(clazz, null);
 	}
