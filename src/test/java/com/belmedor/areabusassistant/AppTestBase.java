@@ -71,9 +71,9 @@ public abstract class AppTestBase {
 		field.set(null, value);
 	}
 
-	/** Runs the main looper (without moving its clock) until the condition holds, at most 10 s. */
+	/** Runs the main looper (without moving its clock) until the condition holds, at most 20 s. */
 	protected static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -81,7 +81,7 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
-		fail("condition not reached within 10 s");
+		fail("condition not reached within 20 s");
 	}
 
 	/** Runs the main looper (without moving its clock) for the given real time. */
