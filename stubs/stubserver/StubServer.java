@@ -113,6 +113,7 @@ public class StubServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		BusApi.register(this);
+		MediaApi.register(this);
 		http.start();
 	}
 
@@ -136,6 +137,8 @@ public class StubServer {
 		System.setProperty("bus.server.custombus", base);
 		System.setProperty("bus.server.map", base + "/iserver/services");
 		System.setProperty("bus.server.time", base + "/time");
+		System.setProperty("media.server", base);
+		System.setProperty("analytics.server", base);
 	}
 
 	public String url() {
