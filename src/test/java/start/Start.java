@@ -66,6 +66,7 @@ public class Start {
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+		Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle(server);
 		// An activity that opens another one (an example, a launcher) hands the screen on to it.

@@ -7,6 +7,8 @@ package com.fengfei.ffadsdk.AdViews.Layout;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -48,7 +50,7 @@ public class FFNativeExpress extends LinearLayout {
     }
 
     public void render() {
-        post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             listener.onRenderSuccess(this);
             listener.onADExposure(this);
         });

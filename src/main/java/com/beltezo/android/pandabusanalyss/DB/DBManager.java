@@ -18,7 +18,11 @@ public class DBManager {
         return instance;
     }
 
-    public void init(Context context) {
+    /** Opens the database once per process. */
+    public synchronized void init(Context context) {
+        if (helper != null) {
+            return;
+        }
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "panda_analysis.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
