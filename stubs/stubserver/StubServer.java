@@ -113,6 +113,8 @@ public class StubServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		BusApi.register(this);
+		CustomBusApi.register(this);
+		ClickApi.register(this);
 		MediaApi.register(this);
 		http.start();
 	}
@@ -137,6 +139,7 @@ public class StubServer {
 		System.setProperty("bus.server.custombus", base);
 		System.setProperty("bus.server.map", base + "/iserver/services");
 		System.setProperty("bus.server.time", base + "/time");
+		System.setProperty("inmobi.click.server", base);
 		System.setProperty("media.server", base);
 		System.setProperty("analytics.server", base);
 	}
