@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +68,7 @@ public class Start {
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-		Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+		Robolectric.setupContentProvider(PicassoProvider.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle(server);
 		// An activity that opens another one (an example, a launcher) hands the screen on to it.
