@@ -115,6 +115,7 @@ public class StubServer {
 		BusApi.register(this);
 		CustomBusApi.register(this);
 		ClickApi.register(this);
+		MediaApi.register(this);
 		http.start();
 	}
 
@@ -139,6 +140,8 @@ public class StubServer {
 		System.setProperty("bus.server.map", base + "/iserver/services");
 		System.setProperty("bus.server.time", base + "/time");
 		System.setProperty("inmobi.click.server", base);
+		System.setProperty("media.server", base);
+		System.setProperty("analytics.server", base);
 	}
 
 	public String url() {
