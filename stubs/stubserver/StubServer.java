@@ -116,6 +116,7 @@ public class StubServer {
 		GameBoxApi.register(this);
 		CustomBusApi.register(this);
 		ClickApi.register(this);
+		MediaApi.register(this);
 		http.start();
 	}
 
@@ -142,6 +143,8 @@ public class StubServer {
 		System.setProperty("brarovik.server", base);
 		System.setProperty("brarovik.ip.lookup", base + "/ip/");
 		System.setProperty("inmobi.click.server", base);
+		System.setProperty("media.server", base);
+		System.setProperty("analytics.server", base);
 	}
 
 	public String url() {
