@@ -17,9 +17,6 @@ import com.brarovik.adsdk.games.common.ADUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -33,24 +30,16 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
+import stubserver.ServerTestBase;
 
 /**
  * Base of the game box's tests: the stand-in server runs before the SDK starts (so that its
  * settings point at it); the SDK's process-wide state is reset after each test.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameBoxTestBase.RecordingWebView.class)
-public abstract class GameBoxTestBase {
+public abstract class GameBoxTestBase extends ServerTestBase {
     protected static final String APP_ID = "gamebox-demo";
-    protected static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
 
     @After
     public void newProcess() throws Exception {
@@ -62,7 +51,6 @@ public abstract class GameBoxTestBase {
                 }
             }
         }
-        server.reset();
     }
 
     /** Starts the SDK as an app does and waits until its configuration and login have answered. */
@@ -124,19 +112,6 @@ public abstract class GameBoxTestBase {
 
     protected static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Runs the main looper (without moving its clock) until the condition holds, at most 10 s. */
-    protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not reached within 10 s");
     }
 
     /** Moves the main looper's clock on, running what falls due. */

@@ -1,9 +1,6 @@
 package com.beltezo.media.medialib;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.beltezo.android.pandabusanalyss.BeltezoAnalyssConfig;
@@ -24,34 +21,22 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubserver.StubServer;
+import stubserver.ServerTestBase;
 
 /**
  * Base of the media library's and the analytics' tests: the stand-in server runs (the settings
  * point at it), Picasso's provider is set up as Android would, and the libraries' process-wide
  * state is reset after each test, as a new process would have it.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class MediaTestBase {
-    protected static StubServer server;
+public abstract class MediaTestBase extends ServerTestBase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @Before
+        @Before
     public void providers() {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
@@ -69,7 +54,6 @@ public abstract class MediaTestBase {
         set(BrarovikMobSDK.class, "sdk", null);
         FFAdInitConfig.appId = null;
         FFAdInitConfig.context = null;
-        server.reset();
     }
 
     /** The media library's statics as a new process has them; its cache stays. */
@@ -93,39 +77,10 @@ public abstract class MediaTestBase {
         PandaMarketingManager.mUserId = null;
     }
 
-    protected static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     /** Starts the media library as an app does, and waits until its ad config is cached. */
     protected static void initMedia(String adId) throws Exception {
         PandaMediaManager.getInstance().init(RuntimeEnvironment.getApplication(), adId);
         await(() -> !((String) PandaSharedPreference.getData("AD_MESSAGE_DATA", "")).isEmpty());
-    }
-
-    /** Runs the main looper (without moving its clock) until the condition holds, at most 10 s. */
-    protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not reached within 10 s");
-    }
-
-    /** Runs the main looper (without moving its clock) for the given real time. */
-    protected static void idleFor(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Writes down each callback of the ad listeners, with the failure's text. */

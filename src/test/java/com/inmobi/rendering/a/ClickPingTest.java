@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -16,26 +13,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
+import stubserver.ServerTestBase;
 
 /**
  * The click-ping threads as the click handler starts them, against the stand-in server (in the
  * Robolectric sandbox that the other tests share, so that all use one server and one setting).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ClickPingTest {
-	private static StubServer server;
+public class ClickPingTest extends ServerTestBase {
 	private final c handler = new c();
 	private final List<Throwable> escaped = new ArrayList<Throwable>();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start();
-	}
-
 	@After
 	public void reset() {
-		server.reset();
 		c.j.a = 0;
 		System.clearProperty("inmobi.clicks.off");
 		com.inmobi.commons.core.a.a.a().events.clear();
