@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -107,6 +108,7 @@ public class StubServer {
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	private final Map<String, JsonElement> data = new HashMap<String, JsonElement>();
 	private final List<Request> received = new ArrayList<Request>();
+	private final AtomicInteger answering = new AtomicInteger();
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -176,6 +178,11 @@ public class StubServer {
 		data.clear();
 	}
 
+	/** Whether a request is being answered now. */
+	public boolean answering() {
+		return answering.get() > 0;
+	}
+
 	/** Every request received so far whose path ends with the given text, oldest first. */
 	public synchronized List<Request> requests(String pathEnd) {
 		List<Request> list = new ArrayList<Request>();
@@ -200,6 +207,15 @@ public class StubServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		answering.incrementAndGet();
+		try {
+			answer(ex);
+		} finally {
+			answering.decrementAndGet();
+		}
+	}
+
+	private void answer(HttpExchange ex) throws IOException {
 		Reply reply;
 		try {
 			Request request = new Request(ex);

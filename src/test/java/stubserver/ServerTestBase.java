@@ -15,8 +15,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Base of the tests that run against the stand-in server: it starts before the application does
- * (so that the settings point at it) and forgets each test's requests and data changes afterwards.
- * A part's base resets its own process-wide state in an @After of its own, which runs first.
+ * (so that the settings point at it). After each test it lets the answers still on their way reach
+ * the test's own screens, then resets the process-wide state (each part's base names its own in
+ * newProcess()) and the server's requests and data changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -28,8 +29,32 @@ public abstract class ServerTestBase {
 	}
 
 	@After
-	public void resetServer() {
+	public final void endTest() throws Exception {
+		drain();
+		newProcess();
 		server.reset();
+	}
+
+	/** Resets a part's process-wide state, as a new process would have it. */
+	protected void newProcess() throws Exception {
+	}
+
+	/** Runs the main looper until the server has been quiet for 200 ms (at most 5 s). */
+	private static void drain() throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		long quietSince = System.currentTimeMillis();
+		int seen = -1;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			int now = server.requests("").size();
+			if (now != seen || server.answering()) {
+				seen = now;
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince > 200) {
+				return;
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	/** Sets a static field, as a new process would have it. */

@@ -10,7 +10,6 @@ import com.belmedor.areabusassistant.util.HttpUtils;
 import com.belmedor.areabusassistant.util.LocationUtil;
 import com.supermap.android.maps.Point2D;
 
-import org.junit.After;
 
 import java.util.ArrayList;
 
@@ -23,8 +22,8 @@ import stubserver.ServerTestBase;
  * process would have it.
  */
 public abstract class AppTestBase extends ServerTestBase {
-	@After
-	public void newProcess() throws Exception {
+	@Override
+	protected void newProcess() throws Exception {
 		LocationUtil.disposeLoction();
 		set(LocationUtil.class, "mLocationClient", null);
 		set(LocationUtil.class, "option", null);

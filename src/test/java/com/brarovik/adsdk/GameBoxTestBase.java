@@ -16,7 +16,6 @@ import com.brarovik.adsdk.configsdk.controller.util.UpdataUtil;
 import com.brarovik.adsdk.games.common.ADUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -41,8 +40,8 @@ import stubserver.ServerTestBase;
 public abstract class GameBoxTestBase extends ServerTestBase {
     protected static final String APP_ID = "gamebox-demo";
 
-    @After
-    public void newProcess() throws Exception {
+    @Override
+    protected void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[] {BrarovikMobSDK.class, SDKUtil.class, UpdataUtil.class, ADUtils.class, SharedPreferencesUtil.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {

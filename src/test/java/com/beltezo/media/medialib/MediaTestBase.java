@@ -17,9 +17,9 @@ import com.beltezo.media.medialib.splash.PandaSplashAdManager;
 import com.beltezo.media.medialib.utils.PandaSharedPreference;
 import com.brarovik.adsdk.configsdk.common.BrarovikMobSDK;
 import com.fengfei.ffadsdk.FFAdInitConfig;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +41,8 @@ public abstract class MediaTestBase extends ServerTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    @After
-    public void newProcess() throws Exception {
+    @Override
+    protected void newProcess() throws Exception {
         newMediaProcess();
         set(BeltezoAnalyssConfig.class, "PAC", null);
         set(BeltezoAnalyssConfig.class, "versionName", "");
@@ -52,6 +52,7 @@ public abstract class MediaTestBase extends ServerTestBase {
         set(DBManager.class, "instance", null);
         set(DBOperate.class, "instance", null);
         set(BrarovikMobSDK.class, "sdk", null);
+        set(Picasso.class, "singleton", null);
         FFAdInitConfig.appId = null;
         FFAdInitConfig.context = null;
     }
