@@ -50,7 +50,9 @@ public class PandaMediaManagerTest extends MediaTestBase {
         PandaMediaManager.getInstance().init(app, "jilin_bus", 42);
         assertEquals("42", PandaMediaManager.NewsId);
         assertEquals(PandaUtils.getData(), PandaSharedPreference.getData("NEED_GET_MESSAGE", ""));
-        await(() -> server.requests("/media/app/info").size() == 2);
+        // the fetch ends on its own thread: wait for it, and for the SDK start it posts
+        await(() -> server.requests("/media/app/info").size() == 2 && PandaMediaManager.isInitSdk);
+        idleFor(100);
 
         // an app that the server does not know: no placements, no SDK started
         newMediaProcess();
