@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -102,13 +103,16 @@ public class Start {
 		System.out.println("== " + activity.getClass().getName() + " (screen: " + png.getPath() + ")\n" + text);
 	}
 
-	/** Runs the main looper until no request has reached the server for a second (at most 15 s). */
+	/**
+	 * Runs the main looper, its clock moving with the time waited, as on a device, until no request
+	 * has reached the server for a second (at most 15 s).
+	 */
 	private static void settle(StubServer server) throws InterruptedException {
 		int seen = -1;
 		long quietSince = System.currentTimeMillis();
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			int now = server.requests("").size();
 			if (now != seen) {
 				seen = now;

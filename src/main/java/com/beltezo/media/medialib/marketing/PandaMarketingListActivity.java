@@ -192,6 +192,8 @@ public class PandaMarketingListActivity extends Activity {
         Intent intent = getIntent();
         if(intent != null) {
             userId = intent.getStringExtra("userId");
+            // The page's watchAd grants its try to PandaMarketingManager.mUserId.
+            PandaMarketingManager.mUserId = userId;
             mPlcId = intent.getStringExtra("plcId");
         }
     }

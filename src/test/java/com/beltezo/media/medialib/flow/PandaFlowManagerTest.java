@@ -29,9 +29,12 @@ public class PandaFlowManagerTest extends MediaTestBase {
         Events brarovik = new Events();
         new PandaFlowManager(activity).requestSplashAd(activity, "flow", brarovik);
         await(() -> brarovik.list.contains("exposure"));
-        assertTrue(brarovik.view instanceof AdPlaceholder);
+        assertTrue(((ViewGroup) brarovik.view).getChildAt(0) instanceof AdPlaceholder);
+        frame.addView(brarovik.view);
         brarovik.view.performClick();
-        assertEquals(Arrays.asList("loaded", "render", "exposure", "click"), brarovik.list);
+        ((ViewGroup) brarovik.view).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("loaded", "render", "exposure", "click", "close"), brarovik.list);
+        assertEquals(0, frame.getChildCount());
 
         Events fengfei = new Events();
         new PandaFlowManager(activity).requestSplashAd(activity, "flow_ff", fengfei);

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.beltezo.media.medialib.MediaTestBase;
 import com.beltezo.media.medialib.R;
-import com.beltezo.media.medialib.marketing.PandaMarketingManager;
+import com.beltezo.media.medialib.marketing.PandaMarketingListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,19 +23,20 @@ import wendu.dsbridge.DWebView;
 
 public class PandaWebviewActivityTest extends MediaTestBase {
 
-    /** The page's watchAd plays the video; after it a granted try reloads the page's count; backAction closes. */
+    /** From the list, the page's watchAd plays the video; after it a granted try for the list's user reloads the page's count; backAction closes. */
     @Test
     public void pageWatchesAdForOneMoreTry() throws Exception {
         initMedia("jilin_bus");
-        PandaMarketingManager.mUserId = "u1";
-        String url = server.url() + "/media/page/activity?id=A1&isShare=0&activityId=A1&userId=u1";
-        Intent intent = new Intent().putExtra("url", url).putExtra("title", "乘车抽奖")
-                .putExtra("activityId", "A1").putExtra("plcId", "reward");
+        Intent start = new Intent().putExtra("userId", "u7").putExtra("plcId", "reward");
+        PandaMarketingListActivity list = Robolectric.buildActivity(PandaMarketingListActivity.class, start).setup().get();
+        ListView rows = list.findViewById(R.id.lv_marketing);
+        await(() -> rows.getAdapter().getCount() == 2 && rows.isShown());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
         PandaWebviewActivity activity = Robolectric.buildActivity(PandaWebviewActivity.class, intent).setup().get();
         DWebView web = activity.findViewById(R.id.web);
         ShadowWebView page = shadowOf(web);
-        assertEquals(url, page.getLastLoadedUrl());
-        assertEquals("乘车抽奖", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(intent.getStringExtra("url"), page.getLastLoadedUrl());
         DWebView.Bridge bridge = (DWebView.Bridge) page.getJavascriptInterface(DWebView.BRIDGE);
 
         // no try left to add: the page is not told
@@ -50,7 +51,7 @@ public class PandaWebviewActivityTest extends MediaTestBase {
         watchAd(bridge);
         await(() -> page.getLastEvaluatedJavascript() != null);
         assertTrue(page.getLastEvaluatedJavascript().contains("\"reLoadCount\""));
-        assertEquals("u1", server.requests("/media/marketing/addTime").get(1).param("userId"));
+        assertEquals("u7", server.requests("/media/marketing/addTime").get(1).param("userId"));
         assertEquals("A1", server.requests("/media/marketing/addTime").get(1).param("activityId"));
 
         assertEquals("{\"code\":0,\"data\":\"\"}", bridge.call("backAction", "null"));
