@@ -153,9 +153,9 @@ public class StubServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	/** A path ending in "/" answers every path below it. */
-	public void route(String path, Handler handler) {
-		routes.put(path, handler);
+	/** A path ending in "/" answers every path below it. Returns the handler it replaces, if any. */
+	public Handler route(String path, Handler handler) {
+		return routes.put(path, handler);
 	}
 
 	/** A data file of stubserver/data, parsed once and then kept (and changeable) in memory. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.belmedor.areabusassistant.adapter.AllLineTypeAdapter;
 import com.belmedor.areabusassistant.base.BaseActivity;
@@ -88,7 +89,12 @@ public class AllLineActivity extends BaseActivity{
 					
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<AllLinesTypeItem>>(){}.getType();
-					typeList=gson.fromJson(result, type);
+					try {
+						typeList=gson.fromJson(result, type);
+					} catch (JsonSyntaxException e) {
+						// Not a list (an error object, say): shown as no lines below.
+						typeList = null;
+					}
 					if(null != typeList && typeList.size()>0)
 					{
 						listView.setVisibility(View.VISIBLE);

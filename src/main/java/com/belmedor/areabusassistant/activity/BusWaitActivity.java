@@ -320,6 +320,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // 移除监听器
         if (handler != null) handler.removeMessages(0);
+        if (handler != null) handler.removeMessages(101);
         sensorManager.unregisterListener(this);
         mTts.stop();
         firstTag = true;
@@ -1238,7 +1239,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 100:
                     String nowtime = msg.obj.toString();
-                    if (beginTime.compareTo(nowtime) >= 0 && endTime.compareTo(nowtime) <= 0) {
+                    if (beginTime.compareTo(nowtime) <= 0 && endTime.compareTo(nowtime) >= 0) {
                         tv_waitmsg.setVisibility(View.GONE);
                     } else {
                         tv_waitmsg.setVisibility(View.VISIBLE);
@@ -1306,7 +1307,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onError(String s, SpeechError speechError) {
-        isspeaking = false;
+        onSpeechFinish(s);
         if (speechError != null && speechError != null) {
             Toast.makeText(context, "播放出错", Toast.LENGTH_SHORT).show();
         }

@@ -53,6 +53,7 @@ import com.belmedor.areabusassistant.util.Constants;
 import com.belmedor.areabusassistant.util.HttpUtils;
 import com.belmedor.areabusassistant.util.LocationUtil;
 import com.belmedor.areabusassistant.util.ServerURL;
+import com.belmedor.areabusassistant.util.StringUtils;
 import com.belmedor.areabusassistant.util.ViewUtil;
 import com.belmedor.areabusassistant.view.MainViewPaper;
 
@@ -298,8 +299,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
 
-        // The login button is refreshed here only when minFrgment is visible.
-        if (minFrgment.isVisible()) {
+        // The login button is refreshed here only when customBusFragment, whose page shows it, is visible.
+        if (customBusFragment.isVisible()) {
             String uid = crm.loadData("uid");
             if (!TextUtils.isEmpty(uid)) {
                 // 修改登录的按钮显示
@@ -336,11 +337,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     String oldversion = pi.versionName;
 
-                    // String.compareTo compares the two version names as text, character by
-                    // character. For example, "1.2.0" against "1.3.0" gives a negative result at
-                    // the third character, so the server version counts as newer. Equal names give
-                    // 0 and count as up to date.
-                    int version = oldversion.compareTo(newversion);
+                    // The version names are compared part by part, numbers as numbers: "1.9.0"
+                    // against "1.10.0" gives a negative result, so the server version counts as
+                    // newer. Equal names give 0 and count as up to date.
+                    int version = StringUtils.compareVersion(oldversion, newversion);
                     if (version < 0) {
                         // A newer server version whose text contains "nothing" is treated the same
                         // as being up to date.
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // HTTP 416 (Range Not Satisfiable) is taken to mean the file at this fixed path is
                 // already complete, so it is installed rather than downloaded again.
                 if (errorNo == 416) {
-                    installApk(new File("/mnt/sdcard/jilinxing.apk"));
+                    installApk(new File(getFilesDir(), "jilinxing.apk"));
                 } else {
                     showLongToast("请检查读写权限,重新下载");
                     // A failed forced update closes the whole app, so the old version is never
@@ -528,6 +528,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 
             } else {
+                // The file lies in the app's own folder: the installer may read it, not write it.
+                file.setReadable(true, false);
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }
             startActivity(intent);
@@ -622,12 +624,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 showShortToast("再按一次退出");
                 isWaitingExit = true;
-                // Each first press creates its own Timer.
-                Timer timer = new Timer();
+                // Each first press creates its own Timer, which ends with its task.
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isWaitingExit = false;
+                        timer.cancel();
                     }
                 }, 3000);
             }

@@ -74,6 +74,8 @@ public class AllLinesAdapter extends BaseAdapter {
 			// name, even when the list holds exactly six.
 			if (position <= 4) {
 				holder.tvLineName.setText(item.getLineName());
+				holder.tvLineName.getPaint().setFakeBoldText(false);
+				holder.tvLineName.setTextColor(ContextCompat.getColor(context,R.color.dark_gray));
 			} else if (position == 5) {
 				holder.tvLineName.setText("...");
 				holder.tvLineName.getPaint().setFakeBoldText(true);

@@ -88,13 +88,19 @@ public class BusWaitAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null list becomes an empty one, so getCount and getView never see null.
+	 * A null list becomes an empty one, so getCount and getView never see null. A station without
+	 * a line colour yet gets green, so getView finds one for each position.
 	 */
 	public void setList(ArrayList<LineStationInfo> stationlist) {
 		if (stationlist != null) {
 			this.stationlist = stationlist;
 		} else {
 			this.stationlist = new ArrayList<LineStationInfo>();
+		}
+		for (int i = 0; i < this.stationlist.size(); i++) {
+			if (!lineColors.containsKey(i)) {
+				lineColors.put(i, context.getColor(R.color.green));
+			}
 		}
 		this.notifyDataSetChanged();
 	}
@@ -146,8 +152,8 @@ public class BusWaitAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// lineColors must have an entry for this position because get() is unboxed to an int. The
-		// constructor fills one entry for each index of the initial list.
+		// lineColors must have an entry for this position because get() is unboxed to an int.
+		// setList fills one entry for each index of the list.
 		viewHolder.shixian.setBackgroundColor(lineColors.get(position));
 		// The last station has no segment after it, so its connector is hidden but still takes its
 		// space.

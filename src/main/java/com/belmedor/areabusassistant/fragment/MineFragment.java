@@ -251,10 +251,10 @@ public class MineFragment extends Fragment {
 									.getPackageManager();
 							PackageInfo info = manager.getPackageInfo(
 									context.getPackageName(), 0);
-							// Versions compare as plain strings, character by character: "1.2.0" <
-							// "1.3.0" because '2' < '3'. A server version containing "nothing"
+							// Versions compare part by part, numbers as numbers: "1.9.0" <
+							// "1.10.0" because 9 < 10. A server version containing "nothing"
 							// never opens the dialog.
-							if (info.versionName.compareTo(updateInfo
+							if (StringUtils.compareVersion(info.versionName, updateInfo
 									.getVersion()) < 0
 									&& !(updateInfo.getVersion()
 											.contains("nothing"))) {
@@ -419,7 +419,7 @@ public class MineFragment extends Fragment {
 						// download, and the file at this fixed path is installed instead of
 						// reporting failure.
 						if(errorNo==416){
-							File file=new File("/mnt/sdcard/jilinxing.apk");
+							File file=new File(getActivity().getFilesDir(), "jilinxing.apk");
 							installApk(file);
 							return;
 						}
@@ -456,6 +456,8 @@ public class MineFragment extends Fragment {
 			intent.setDataAndType(uri,"application/vnd.android.package-archive");
 
 		} else {
+			// The file lies in the app's own folder: the installer may read it, not write it.
+			file.setReadable(true, false);
 			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 		}

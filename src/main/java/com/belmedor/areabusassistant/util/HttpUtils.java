@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -115,6 +116,7 @@ public class HttpUtils {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				if (TextUtils.isEmpty(t.toString())) {
+					resultCallBack.onFailure(new Exception(""), 0, "");
 					return;
 				}
 				Log.i(TAG, "onSuccess: data:" + t.toString());
@@ -197,6 +199,7 @@ public class HttpUtils {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				if (TextUtils.isEmpty(t.toString())) {
+					resultCallBack.onFailure(new Exception(""), 0, "");
 					return;
 				}
 				resultCallBack.onSuccess(t);
@@ -237,7 +240,7 @@ public class HttpUtils {
 		if (url.startsWith("")) {
 			finalHttp.addHeader("token", convertToken());
 		}
-		finalHttp.download(url, "/mnt/sdcard/jilinxing.apk", resultCallBack);
+		finalHttp.download(url, new File(context.getFilesDir(), "jilinxing.apk").getPath(), resultCallBack);
 	}
 
 	private String getLabel(String url, AjaxParams params, String type) {
@@ -304,6 +307,9 @@ public class HttpUtils {
 			URLConnection uc = url2.openConnection();// 生成连接对象
 			uc.connect(); // 发出连接
 			long ld = uc.getDate(); // 取得网站日期时间
+			if (uc instanceof HttpURLConnection) {
+				((HttpURLConnection) uc).disconnect();
+			}
 			if (ld == 0) {
 
 				ld = new Date().getTime();

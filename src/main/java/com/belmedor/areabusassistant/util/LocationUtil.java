@@ -83,7 +83,7 @@ public class LocationUtil {
 	    */
 	  public static void disposeLoction() {
 
-		  if (mLocationClient!=null&&mLocationClient.isStarted()) { 
+		  if (mLocationClient!=null) { 
 				mLocationClient.stopLocation();
 				mLocationClient.onDestroy();
 				isStarted=false;

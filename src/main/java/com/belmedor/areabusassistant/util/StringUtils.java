@@ -33,4 +33,18 @@ public class StringUtils {
 				+ Build.DEVICE.length() % 10 + Build.MANUFACTURER.length() % 10
 				+ Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10;
 	}
+
+	/** 比较版本号：按"."分段，数字段按数值比较（1.10.0 比 1.9.0 新），其余按文字比较；缺的段当作0 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d+") && q.matches("\\d+")
+					? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 }

@@ -14,6 +14,7 @@ import com.belmedor.areabusassistant.db.AppDBUtil;
 import com.belmedor.areabusassistant.info.SearchInfo;
 import com.belmedor.areabusassistant.jilin.R;
 import com.belmedor.areabusassistant.util.Constants;
+import com.belmedor.areabusassistant.util.ServerURL;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 public class AllLineActivityTest extends AppTestBase {
 
@@ -91,5 +94,18 @@ public class AllLineActivityTest extends AppTestBase {
 		await(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void answerThatIsNoListShowsTheError() throws Exception {
+		String path = ServerURL.url_queryAllNewLines.substring(server.url().length());
+		StubServer.Handler types = server.route(path, (r, s) -> StubServer.Reply.text("{\"state\":false}", "application/json"));
+		try {
+			AllLineActivity activity = Robolectric.buildActivity(AllLineActivity.class).setup().get();
+			final TextView error = (TextView) activity.findViewById(R.id.txt_error);
+			await(() -> error.getVisibility() == View.VISIBLE);
+		} finally {
+			server.route(path, types);
+		}
 	}
 }

@@ -13,8 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmedor.areabusassistant.AppTestBase;
+import com.belmedor.areabusassistant.adapter.BusWaitAdapter;
 import com.belmedor.areabusassistant.info.BusState;
+import com.belmedor.areabusassistant.info.LineStationInfo;
 import com.belmedor.areabusassistant.jilin.R;
+import com.belmedor.areabusassistant.util.ServerURL;
 import com.belmedor.areabusassistant.view.MultiStateView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -137,6 +141,44 @@ public class BusWaitActivityTest extends AppTestBase {
 		final BusWaitActivity no = open("3路", 0);
 		await(() -> no.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
 		assertTrue(text(no, R.id.tv_busnum1).matches("\\d\\d:\\d\\d") && text(no, R.id.tv_busnum1).compareTo(now) >= 0);
+	}
+
+	@Test
+	public void emptyPollAnswerStillPollsAgain() throws Exception {
+		openLine1();
+		String path = ServerURL.url_getBusWaiting.substring(server.url().length());
+		StubServer.Handler waitBus = server.route(path, (r, s) -> StubServer.Reply.text("", "text/plain"));
+		try {
+			for (int round = 0; round < 2; round++) {
+				idleFor(500);
+				int polled = requests("WaitBusLine.action", "lineNo", "1");
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+				await(() -> requests("WaitBusLine.action", "lineNo", "1") > polled);
+			}
+		} finally {
+			server.route(path, waitBus);
+		}
+	}
+
+	@Test
+	public void noBusWithinServiceHoursShowsNoWaitingMessageAndLongerStationListsKeepColours() throws Exception {
+		JsonObject line3 = server.data("bus").getAsJsonObject().getAsJsonArray("lines").get(2).getAsJsonObject();
+		line3.add("begin", new JsonPrimitive("00:00"));
+		line3.add("end", new JsonPrimitive("23:59"));
+		line3.add("every", new JsonPrimitive(1440));
+		BusWaitActivity activity = open("3路", 0);
+		await(() -> !server.requests("/time").isEmpty());
+		idleFor(500);
+		assertEquals(View.GONE, activity.findViewById(R.id.tv_waitmsg).getVisibility());
+
+		ArrayList<LineStationInfo> one = new ArrayList<LineStationInfo>();
+		one.add(new LineStationInfo());
+		BusWaitAdapter adapter = new BusWaitAdapter("3路", "3", 0, one, -1, activity);
+		ArrayList<LineStationInfo> two = new ArrayList<LineStationInfo>(one);
+		two.add(new LineStationInfo());
+		adapter.setList(two);
+		View last = adapter.getView(1, null, (ListView) activity.findViewById(R.id.listView_result));
+		assertEquals(activity.getColor(R.color.green), ((ColorDrawable) last.findViewById(R.id.shixian).getBackground()).getColor());
 	}
 
 	@Test

@@ -34,9 +34,9 @@ import com.belmedor.areabusassistant.jilin.R;
 import com.belmedor.areabusassistant.service.AlarmGetoff;
 import com.belmedor.areabusassistant.util.CollectRms;
 import com.belmedor.areabusassistant.util.LocationUtil;
+import com.belmedor.areabusassistant.util.ServerURL;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,15 +51,13 @@ import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
 public class MainActivityTest extends AppTestBase {
-	private static final String APK = "/mnt/sdcard/jilinxing.apk";
-
-	@After
-	public void removeDownload() {
-		new File(APK).delete();
-	}
-
 	private Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The update package downloads into the app's own folder, which no other app can write. */
+	private File apk() {
+		return new File(app().getFilesDir(), "jilinxing.apk");
 	}
 
 	private void locateAt(double lng, double lat) {
@@ -231,7 +229,7 @@ public class MainActivityTest extends AppTestBase {
 		// the downloaded file is not signed like the app: no installer, a toast
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> "安装失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(version().get("size").getAsLong(), new File(APK).length());
+		assertEquals(version().get("size").getAsLong(), apk().length());
 		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null;) {
 			assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
 		}
@@ -243,8 +241,8 @@ public class MainActivityTest extends AppTestBase {
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = pkg;
 		archive.signatures = signatures;
-		shadowOf(activity.getPackageManager()).setPackageArchiveInfo(APK, archive);
-		activity.installApk(new File(APK));
+		shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk().getPath(), archive);
+		activity.installApk(apk());
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -274,6 +272,38 @@ public class MainActivityTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		checkUpdateFromMine(activity);
 		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void versionsCompareByNumberAtStartAndInTheMineTab() throws Exception {
+		PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+		installed.versionName = "1.9.0";
+		version().addProperty("version", "1.10.0");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await(() -> latestDialog() != null);
+		latestDialog().dismiss();
+
+		installed.versionName = "1.10.0";
+		version().addProperty("version", "1.9.0");
+		checkUpdateFromMine(activity);
+		await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(latestDialog());
+	}
+
+	@Test
+	public void emptyUpdateAnswerEndsTheMineTabCheck() throws Exception {
+		String path = ServerURL.url_update.substring(server.url().length());
+		StubServer.Handler newest = server.route(path, (r, s) -> StubServer.Reply.text("", "text/plain"));
+		try {
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			checkUpdateFromMine(activity);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			await(() -> !progress.isShowing());
+			assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.route(path, newest);
+		}
 	}
 
 	@Test
