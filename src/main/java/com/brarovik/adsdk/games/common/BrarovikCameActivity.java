@@ -256,7 +256,7 @@ public class BrarovikCameActivity extends Activity {
         mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebSettings.setDatabaseEnabled(true);
         String appCacheDir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();

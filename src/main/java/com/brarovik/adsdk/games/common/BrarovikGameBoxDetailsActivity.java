@@ -275,7 +275,7 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE); // 缓存最大容量
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND); // 如果页面中有视频 插件才会被加载和运行
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDatabaseEnabled(true);
         webSettings.setGeolocationDatabasePath(this.getApplicationContext().getDir("database", 0).getPath());

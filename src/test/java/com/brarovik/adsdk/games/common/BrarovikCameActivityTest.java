@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.brarovik.adsdk.GameBoxTestBase;
@@ -42,6 +43,7 @@ public class BrarovikCameActivityTest extends GameBoxTestBase {
         open();
         assertEquals(server.url() + "/h5/game/101", urls(web).get(0));
         assertEquals("101", SDKUtil.getInstance().getGame_id());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         ViewGroup splash = game.findViewById(R.id.flContainer);
         await(() -> splash.getChildCount() == 1 && splash.getChildAt(0) instanceof BrarovikSplashView);
         assertEquals(View.VISIBLE, game.findViewById(R.id.iv_splashLogo).getVisibility());

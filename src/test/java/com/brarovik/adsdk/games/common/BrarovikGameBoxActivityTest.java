@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -62,6 +63,7 @@ public class BrarovikGameBoxActivityTest extends GameBoxTestBase {
         String url = lastUrl(web);
         assertTrue(url.startsWith(SDKUtil.getInstance().getGameBoxUrl() + "?app_id=" + APP_ID + "&device_id="));
         assertTrue(url.contains("&todayUnDesktopEnter=1&todayFirstEnterGameBox=1&version=10&screenWidth="));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, box.findViewById(R.id.ll_loading).getVisibility());
         gameFunc(web, "gameBoxReady", null);
         await(() -> web.getVisibility() == View.VISIBLE);

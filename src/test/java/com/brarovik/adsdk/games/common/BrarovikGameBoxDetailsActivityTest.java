@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.brarovik.adsdk.GameBoxTestBase;
@@ -31,6 +32,7 @@ public class BrarovikGameBoxDetailsActivityTest extends GameBoxTestBase {
         assertTrue(url.startsWith(SDKUtil.getInstance().getGameBoxUrl() + "/withdrawal?app_id=" + APP_ID + "&device_id="));
         assertTrue(url.contains("&pageSource=1&statuBarHeight=24&version=10&screenWidth="));
         assertTrue(url.endsWith("&device_type=" + Build.MODEL));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         boolean[] allowed = new boolean[1];
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example", (origin, allow, retain) -> allowed[0] = allow);
