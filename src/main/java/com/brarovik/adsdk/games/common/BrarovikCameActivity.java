@@ -463,7 +463,8 @@ public class BrarovikCameActivity extends Activity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+            boolean allow = BrarovikGameBoxActivity.isGameBoxOrigin(origin);
+            callback.invoke(origin, allow, allow);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -1839,7 +1839,7 @@ public class BrarovikGameBoxActivity extends Activity {
         }.execute(call);
     }
 
-    private boolean isGameBoxOrigin(String origin) {
+    static boolean isGameBoxOrigin(String origin) {
         String boxUrl = SDKUtil.getInstance().getGameBoxUrl();
         if (TextUtils.isEmpty(origin) || TextUtils.isEmpty(boxUrl)) {
             return false;

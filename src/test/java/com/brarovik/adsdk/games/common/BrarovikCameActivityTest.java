@@ -1,6 +1,7 @@
 package com.brarovik.adsdk.games.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,9 @@ public class BrarovikCameActivityTest extends GameBoxTestBase {
         assertEquals(server.url() + "/h5/game/101", urls(web).get(0));
         assertEquals("101", SDKUtil.getInstance().getGame_id());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        boolean[] allowed = {true};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
         ViewGroup splash = game.findViewById(R.id.flContainer);
         await(() -> splash.getChildCount() == 1 && splash.getChildAt(0) instanceof BrarovikSplashView);
         assertEquals(View.VISIBLE, game.findViewById(R.id.iv_splashLogo).getVisibility());

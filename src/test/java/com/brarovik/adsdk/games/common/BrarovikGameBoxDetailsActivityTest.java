@@ -1,11 +1,14 @@
 package com.brarovik.adsdk.games.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -34,9 +37,13 @@ public class BrarovikGameBoxDetailsActivityTest extends GameBoxTestBase {
         assertTrue(url.endsWith("&device_type=" + Build.MODEL));
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
-        boolean[] allowed = new boolean[1];
-        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example", (origin, allow, retain) -> allowed[0] = allow);
+        boolean[] allowed = new boolean[2];
+        GeolocationPermissions.Callback geo = (origin, allow, retain) -> allowed[origin.contains("127.0.0.1") ? 0 : 1] = allow;
+        Uri boxUrl = Uri.parse(SDKUtil.getInstance().getGameBoxUrl());
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(boxUrl.getScheme() + "://" + boxUrl.getAuthority(), geo);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example", geo);
         assertTrue(allowed[0]);
+        assertFalse(allowed[1]);
 
         page.findViewById(R.id.iv_refresh).performClick();
         click(dialogView(), "帮助与反馈");
