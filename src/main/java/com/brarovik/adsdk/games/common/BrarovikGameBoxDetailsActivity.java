@@ -796,7 +796,7 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
     private class WebViewInJavaScriptLocalObj {
         @JavascriptInterface
         public String gameFunc(String data) {
-            String query = null;
+            String query = "";
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(data);

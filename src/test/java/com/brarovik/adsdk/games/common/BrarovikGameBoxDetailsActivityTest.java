@@ -2,6 +2,7 @@ package com.brarovik.adsdk.games.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class BrarovikGameBoxDetailsActivityTest extends GameBoxTestBase {
         click(dialogView(), "帮助与反馈");
         assertEquals(SDKUtil.getInstance().getGameBoxUrl() + "/help", lastUrl(web));
 
+        assertNull(gameFunc(web, null, null));
         gameFunc(web, "navBackLastPage", null);
         await(page::isFinishing);
         assertEquals(3, shadowOf(page).getResultCode());
