@@ -40,8 +40,8 @@ public class ADUtils {
     private long brarovik_hour;
     private String screenOrientation = "0";
     /**
-     * Set by the preload listener: true on download success, false on download or load failure.
-     * initAd shows the cached ad only while it is true.
+     * Set by the preload listener: true on download success, false on download or load failure;
+     * each new preload starts at false. initAd shows the cached ad only while it is true.
      */
     private boolean downLoad = false;
 
@@ -212,8 +212,9 @@ public class ADUtils {
         // 创建激励广告AdcdnVideoView
         brarovikVideoView = new BrarovikVideoView(activity, slot);
         brarovikVideoView.loadAd();
-        // Each new ad starts unrewarded until its own playCompletion.
+        // Each new ad starts unrewarded and not downloaded until its own playCompletion and download.
         isRewardCompletion = false;
+        downLoad = false;
 
         // 广告回调
         brarovikVideoView.setListener(new BrarovikVideoAdListener() {
@@ -278,12 +279,11 @@ public class ADUtils {
                 //激励广告被关闭
                 //isRewardCompletion为true时激励才有效
                 if (isRewardCompletion) {
-                    // Any exception here, including data that is not a JSON object, is only
-                    // printed. The page then gets neither success nor failure.
+                    // Data that is not a JSON object is rewarded as empty data is.
                     try {
                         String signData = "";
                         String timeStamp = "";
-                        if (!TextUtils.isEmpty(data)) {
+                        if (jsArg(data).startsWith("{")) {
                             if (!TextUtils.isEmpty(signData) && signData.length() > 10) {
                                 timeStamp = signData.substring(0, 10);
                                 signData = signData.substring(10);
@@ -305,8 +305,8 @@ public class ADUtils {
                             SDKUtil.getInstance().setAdTag("0");
                             SDKUtil.getInstance().setTagToken("0");
                         } else {
-                            // With empty data the page receives an object holding only token,
-                            // timestamp and tagToken.
+                            // With empty data, or data that is not a JSON object, the page
+                            // receives an object holding only token, timestamp and tagToken.
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("token", signData.toLowerCase());
                             jsonObject.put("timestamp", timeStamp);
@@ -382,15 +382,16 @@ public class ADUtils {
                 .build();
 
         // 创建激励广告AdcdnVideoView
-        brarovikVideoView = new BrarovikVideoView(activity, slot);
+        BrarovikVideoView videoView = new BrarovikVideoView(activity, slot);
+        brarovikVideoView = videoView;
         // 广告回调
         brarovikVideoView.setListener(new BrarovikVideoAdListener() {
-            // Shows as soon as the download finishes; no freshness check applies here.
+            // Shows its own ad as soon as the download finishes; no freshness check applies here.
             @Override
             public void onVideoDownloadSuccess() {
                 Log.e(TAG, "广告下载完成了 ::::: ");
                 //onVideoDownloadSuccess: 广告下载完成，可向用户展示该广告
-                brarovikVideoView.showAd();
+                videoView.showAd();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     SDKUtil.getInstance().setAdTag(jsonObject.getString("tag"));
@@ -442,7 +443,7 @@ public class ADUtils {
                     try {
                         String signData = "";
                         String timeStamp = "";
-                        if (!TextUtils.isEmpty(data)) {
+                        if (jsArg(data).startsWith("{")) {
                             if (!TextUtils.isEmpty(signData) && signData.length() > 10) {
                                 timeStamp = signData.substring(0, 10);
                                 signData = signData.substring(10);

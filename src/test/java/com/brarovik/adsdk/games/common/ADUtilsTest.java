@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 
@@ -63,6 +64,34 @@ public class ADUtilsTest extends GameBoxTestBase {
         assertEquals(32, tagToken.length());
         assertEquals("0", SDKUtil.getInstance().getTagToken());
         assertEquals(2, server.requests("/adsdk/adSwitch").size());
+    }
+
+    private static void watch(WebView web, long rewards) throws Exception {
+        Dialog video = awaitVideo();
+        later(BrarovikVideoView.PLAY_MS);
+        video.dismiss();
+        await(() -> urls(web).stream().filter(url -> url.startsWith("javascript:successRewardVideo(")).count() == rewards);
+    }
+
+    @Test
+    public void rewardsPageDataThatIsNoJsonObjectAndShowsNoPreloadStillDownloading() throws Exception {
+        startSdk();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView web = new WebView(page);
+        ADUtils ads = ADUtils.getInstance();
+        ads.initAd(page, web, "p-reward", "6", "chest");
+        watch(web, 1);
+        ads.preRewardVideo(page, "p-reward", "0");
+        ads.initAd(page, web, "p-reward", "6", "chest");
+        watch(web, 2);
+
+        // A new preload starts (destroy holds its download back) and the page asks before it ends.
+        ads.preRewardVideo(page, "p-reward", "0");
+        Object pending = preloaded();
+        ((BrarovikVideoView) pending).destroy();
+        ads.initAd(page, web, "p-reward", "6", "chest");
+        awaitVideo();
+        assertNotSame(pending, preloaded());
     }
 
     @Test
