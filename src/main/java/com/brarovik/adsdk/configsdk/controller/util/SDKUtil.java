@@ -296,7 +296,7 @@ public class SDKUtil {
 
                             if (null == ControllerImpTool.getClassInstanceInit(key)) {
                                 BrarovikLogTool.show(key + "'s sdk is not compile");
-                                break;
+                                continue;
                             }
 
                             ISdkInit iSdkInit = (ISdkInit) ControllerImpTool.getClassInstance(ControllerImpTool.getSdkInitImp(key));

@@ -15,6 +15,7 @@ import com.brarovik.adsdk.configsdk.common.BrarovikMobSDK;
 import com.brarovik.adsdk.games.common.BrarovikCameActivity;
 import com.brarovik.adsdk.games.common.BrarovikGameBoxActivity;
 import com.brarovik.adsdk.mine.http.Constant;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class SDKUtilTest extends GameBoxTestBase {
 
     @Test
     public void initSdkAppliesTheConfigurationAndUploadsTheDevice() throws Exception {
+        JsonArray networks = server.data("gamebox").getAsJsonObject().getAsJsonObject("apps").getAsJsonObject(APP_ID).getAsJsonArray("initializeApps");
+        networks.add(networks.remove(0)); // the network that is not compiled in comes first
         startSdk();
         SDKUtil sdk = SDKUtil.getInstance();
         assertEquals("p-reward", sdk.getAdPlaceGame().get("6"));
