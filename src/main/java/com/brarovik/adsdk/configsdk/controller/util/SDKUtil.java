@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class SDKUtil {
 
-    private static SDKUtil sdkUtil;
+    private static volatile SDKUtil sdkUtil;
     private Context context;
     private Map<String, ADIntent> configurationMap = new HashMap<>();
     private IADMobGenShowAdController controller;
