@@ -126,6 +126,7 @@ public class BrarovikCameActivity extends Activity {
         screenOrientation = getIntent().getStringExtra("screenOrientation");
         splashLogo = getIntent().getStringExtra("splashLogo");
         is_white = getIntent().getStringExtra("is_white");
+        mView = findViewById(android.R.id.content);
         mWebView = findViewById(R.id.brarovik_webview);
         tv_reload = findViewById(R.id.tv_reload);
         ll_no_net = findViewById(R.id.ll_no_net);
@@ -909,7 +910,9 @@ public class BrarovikCameActivity extends Activity {
                     loadingDialog.dismiss();
                 }
                 Log.e(TAG, "广告加载失败了 ::::: " + message);
-                mWebView.loadUrl("javascript:failedFullVideo(" + toJsArgument(data) + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:failedFullVideo(" + toJsArgument(data) + ")");
+                }
 
             }
         });

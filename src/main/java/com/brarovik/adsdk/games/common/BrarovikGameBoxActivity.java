@@ -1248,7 +1248,9 @@ public class BrarovikGameBoxActivity extends Activity {
                     loadingDialog.dismiss();
                 }
                 Log.e(TAG, "广告加载失败了 ::::: " + s);
-                mWebView.loadUrl("javascript:failedFullVideo(" + data + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:failedFullVideo(" + data + ")");
+                }
             }
         });
         //调用加载广告

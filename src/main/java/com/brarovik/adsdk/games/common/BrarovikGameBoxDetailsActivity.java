@@ -602,7 +602,9 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
                     loadingDialog.dismiss();
                 }
                 Log.e(TAG, "广告加载失败了 ::::: " + msg);
-                mWebView.loadUrl("javascript:failedFullVideo(" + toJsArgument(data) + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:failedFullVideo(" + toJsArgument(data) + ")");
+                }
             }
         });
         brarovikFullVideoView.loadAd();

@@ -87,6 +87,8 @@ public class BrarovikCameActivityTest extends GameBoxTestBase {
         shadowOf(game).receiveResult(ask.intent, Activity.RESULT_OK, null);
         assertTrue(game.isFinishing());
         assertTrue(refreshed[0]);
+        controller.destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test
