@@ -1987,7 +1987,7 @@ public class BrarovikGameBoxActivity extends Activity {
 
         String boxUrl = SDKUtil.getInstance().getGameBoxUrl() + path;
 
-        if (TextUtils.isEmpty(boxUrl)) {
+        if (TextUtils.isEmpty(SDKUtil.getInstance().getGameBoxUrl())) {
             mWebView.setVisibility(View.GONE);
             ll_loading.setVisibility(View.GONE);
             ll_no_net.setVisibility(View.VISIBLE);
