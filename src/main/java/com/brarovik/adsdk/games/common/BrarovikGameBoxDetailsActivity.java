@@ -204,6 +204,12 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
         if (brarovikVideoView != null) {
             brarovikVideoView.destroy();
         }
+        if (brarovikBannerView != null) {
+            brarovikBannerView.destroy();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -858,15 +864,18 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
                         gameId = jsonObject1.getString("game_id");
                     } catch (Exception e) {
                         url = "";
+                        gameId = "";
                         e.printStackTrace();
                     }
+                    final String gameUrl = url;
+                    final String game = gameId;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 启动游戏界面
                             Intent intent = new Intent(BrarovikGameBoxDetailsActivity.this, BrarovikCameActivity.class);
-                            intent.putExtra("loadUrl", url);
-                            intent.putExtra("gameId", gameId);
+                            intent.putExtra("loadUrl", gameUrl);
+                            intent.putExtra("gameId", game);
                             intent.putExtra("player", player);
                             startActivity(intent);
                         }
