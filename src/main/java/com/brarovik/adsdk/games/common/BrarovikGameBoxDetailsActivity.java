@@ -681,7 +681,7 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
                 Log.e(TAG, "广告被关闭了，该回调不一定会有 ::::: ");
                 if (isRewardCompletion) {
                     try {
-                        if (TextUtils.isEmpty(data)) {
+                        if (!toJsArgument(data).startsWith("{")) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("token", "".toLowerCase());
                             jsonObject.put("timestamp", "");

@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.brarovik.adsdk.GameBoxTestBase;
 import com.brarovik.adsdk.R;
+import com.brarovik.adsdk.configsdk.ad.AdPlaceholder;
+import com.brarovik.adsdk.configsdk.ad.video.BrarovikVideoView;
 import com.brarovik.adsdk.configsdk.controller.util.SDKUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BrarovikGameBoxDetailsActivityTest extends GameBoxTestBase {
 
@@ -49,6 +53,13 @@ public class BrarovikGameBoxDetailsActivityTest extends GameBoxTestBase {
         page.findViewById(R.id.iv_refresh).performClick();
         click(dialogView(), "帮助与反馈");
         assertEquals(SDKUtil.getInstance().getGameBoxUrl() + "/help", lastUrl(web));
+
+        gameFunc(web, "startRewardVideo", "chest");
+        await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.content) != null
+                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof AdPlaceholder);
+        later(BrarovikVideoView.PLAY_MS);
+        ShadowDialog.getLatestDialog().dismiss();
+        await(() -> lastUrl(web).startsWith("javascript:successRewardVideo("));
 
         assertNull(gameFunc(web, null, null));
         gameFunc(web, "navBackLastPage", null);
