@@ -126,6 +126,7 @@ public class BrarovikCameActivity extends Activity {
         screenOrientation = getIntent().getStringExtra("screenOrientation");
         splashLogo = getIntent().getStringExtra("splashLogo");
         is_white = getIntent().getStringExtra("is_white");
+        mView = findViewById(android.R.id.content);
         mWebView = findViewById(R.id.brarovik_webview);
         tv_reload = findViewById(R.id.tv_reload);
         ll_no_net = findViewById(R.id.ll_no_net);
@@ -256,7 +257,7 @@ public class BrarovikCameActivity extends Activity {
         mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebSettings.setDatabaseEnabled(true);
         String appCacheDir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
@@ -463,7 +464,8 @@ public class BrarovikCameActivity extends Activity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+            boolean allow = BrarovikGameBoxActivity.isGameBoxOrigin(origin);
+            callback.invoke(origin, allow, allow);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -908,7 +910,9 @@ public class BrarovikCameActivity extends Activity {
                     loadingDialog.dismiss();
                 }
                 Log.e(TAG, "广告加载失败了 ::::: " + message);
-                mWebView.loadUrl("javascript:failedFullVideo(" + toJsArgument(data) + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:failedFullVideo(" + toJsArgument(data) + ")");
+                }
 
             }
         });

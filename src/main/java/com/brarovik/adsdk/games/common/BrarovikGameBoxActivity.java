@@ -498,9 +498,9 @@ public class BrarovikGameBoxActivity extends Activity {
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        // 允许混合内容
+        // 不允许混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDatabaseEnabled(true);
         webSettings.setGeolocationDatabasePath(getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
@@ -1248,7 +1248,9 @@ public class BrarovikGameBoxActivity extends Activity {
                     loadingDialog.dismiss();
                 }
                 Log.e(TAG, "广告加载失败了 ::::: " + s);
-                mWebView.loadUrl("javascript:failedFullVideo(" + data + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:failedFullVideo(" + data + ")");
+                }
             }
         });
         //调用加载广告
@@ -1839,7 +1841,7 @@ public class BrarovikGameBoxActivity extends Activity {
         }.execute(call);
     }
 
-    private boolean isGameBoxOrigin(String origin) {
+    static boolean isGameBoxOrigin(String origin) {
         String boxUrl = SDKUtil.getInstance().getGameBoxUrl();
         if (TextUtils.isEmpty(origin) || TextUtils.isEmpty(boxUrl)) {
             return false;
@@ -1985,7 +1987,7 @@ public class BrarovikGameBoxActivity extends Activity {
 
         String boxUrl = SDKUtil.getInstance().getGameBoxUrl() + path;
 
-        if (TextUtils.isEmpty(boxUrl)) {
+        if (TextUtils.isEmpty(SDKUtil.getInstance().getGameBoxUrl())) {
             mWebView.setVisibility(View.GONE);
             ll_loading.setVisibility(View.GONE);
             ll_no_net.setVisibility(View.VISIBLE);

@@ -204,6 +204,12 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
         if (brarovikVideoView != null) {
             brarovikVideoView.destroy();
         }
+        if (brarovikBannerView != null) {
+            brarovikBannerView.destroy();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -275,7 +281,7 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE); // 缓存最大容量
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND); // 如果页面中有视频 插件才会被加载和运行
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDatabaseEnabled(true);
         webSettings.setGeolocationDatabasePath(this.getApplicationContext().getDir("database", 0).getPath());
@@ -602,7 +608,9 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
                     loadingDialog.dismiss();
                 }
                 Log.e(TAG, "广告加载失败了 ::::: " + msg);
-                mWebView.loadUrl("javascript:failedFullVideo(" + toJsArgument(data) + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:failedFullVideo(" + toJsArgument(data) + ")");
+                }
             }
         });
         brarovikFullVideoView.loadAd();
@@ -673,7 +681,7 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
                 Log.e(TAG, "广告被关闭了，该回调不一定会有 ::::: ");
                 if (isRewardCompletion) {
                     try {
-                        if (TextUtils.isEmpty(data)) {
+                        if (!toJsArgument(data).startsWith("{")) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("token", "".toLowerCase());
                             jsonObject.put("timestamp", "");
@@ -796,7 +804,7 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
     private class WebViewInJavaScriptLocalObj {
         @JavascriptInterface
         public String gameFunc(String data) {
-            String query = null;
+            String query = "";
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(data);
@@ -856,15 +864,18 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
                         gameId = jsonObject1.getString("game_id");
                     } catch (Exception e) {
                         url = "";
+                        gameId = "";
                         e.printStackTrace();
                     }
+                    final String gameUrl = url;
+                    final String game = gameId;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 启动游戏界面
                             Intent intent = new Intent(BrarovikGameBoxDetailsActivity.this, BrarovikCameActivity.class);
-                            intent.putExtra("loadUrl", url);
-                            intent.putExtra("gameId", gameId);
+                            intent.putExtra("loadUrl", gameUrl);
+                            intent.putExtra("gameId", game);
                             intent.putExtra("player", player);
                             startActivity(intent);
                         }
@@ -1092,7 +1103,8 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+            boolean allow = BrarovikGameBoxActivity.isGameBoxOrigin(origin);
+            callback.invoke(origin, allow, allow);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class SDKUtil {
 
-    private static SDKUtil sdkUtil;
+    private static volatile SDKUtil sdkUtil;
     private Context context;
     private Map<String, ADIntent> configurationMap = new HashMap<>();
     private IADMobGenShowAdController controller;
@@ -296,7 +296,7 @@ public class SDKUtil {
 
                             if (null == ControllerImpTool.getClassInstanceInit(key)) {
                                 BrarovikLogTool.show(key + "'s sdk is not compile");
-                                break;
+                                continue;
                             }
 
                             ISdkInit iSdkInit = (ISdkInit) ControllerImpTool.getClassInstance(ControllerImpTool.getSdkInitImp(key));
