@@ -396,10 +396,14 @@ public class PandaMediaManager {
                     Log.e("PandaMedia", "SDK init Error " + responseData);
                     return;
                 }
-                // Exceptions thrown from here on are not caught and end this thread before
-                // anything is cached.
-                PandaAdResponseData adResponseData = new Gson().fromJson(responseData, PandaAdResponseData.class);
-                PandaMediaManager.APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
+                // A reply that is not the config fails the same way.
+                try {
+                    PandaAdResponseData adResponseData = new Gson().fromJson(responseData, PandaAdResponseData.class);
+                    PandaMediaManager.APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
+                } catch (Exception e) {
+                    Log.e("PandaMedia", "SDK init Error " + e);
+                    return;
+                }
                 // The raw JSON is cached, not the converted object, and init parses it again when
                 // the stored date matches.
                 PandaSharedPreference.putData("AD_MESSAGE_DATA", responseData);

@@ -16,6 +16,9 @@ import com.fengfei.ffadsdk.FFAdInitConfig;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class PandaMediaManagerTest extends MediaTestBase {
 
     @Test
@@ -67,5 +70,25 @@ public class PandaMediaManagerTest extends MediaTestBase {
         idleFor(100);
         assertNull(BrarovikMobSDK.instance().getAppId());
         assertEquals(deviceId, PandaMediaManager.DeviceId);
+    }
+
+    /** A reply that is not the config (a web page) fails like an error reply: nothing cached, no thread dies. */
+    @Test
+    public void replyThatIsNotTheConfigFailsTheFetch() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        String media = System.getProperty("media.server");
+        System.setProperty("media.server", server.url() + "/h5/box");
+        try {
+            PandaMediaManager.getInstance().init(RuntimeEnvironment.getApplication(), "jilin_bus");
+            await(() -> server.requests("/media/app/info").size() == 1 && !server.answering());
+            idleFor(300);
+        } finally {
+            System.setProperty("media.server", media);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals("", PandaSharedPreference.getData("AD_MESSAGE_DATA", ""));
     }
 }
