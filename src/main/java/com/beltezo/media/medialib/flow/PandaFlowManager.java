@@ -82,8 +82,8 @@ public class PandaFlowManager {
         this.mListener = mListener;
         this.mPandaFlowId = mPlcId;
 
-        // Without config the request falls through to the background fetch below instead of
-        // loading an ad.
+        // Without config the request falls through to the background fetch below, which goes on
+        // with it once the config is here.
         if (APPPandaAdMessageData != null) {
 
             if (TextUtils.isEmpty(mPandaFlowId)) {
@@ -296,20 +296,38 @@ public class PandaFlowManager {
             }
         } else {
 
-            // This path only fetches, caches and applies config; it requests no ad and never calls
-            // the listener, so the caller has to request again afterwards.
+            // This path fetches, caches and applies config, then this request goes on; a failed
+            // fetch is reported to the listener.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String result = PandaServerUtil.getAppInfo(PandaMediaManager.AppAdId);
+                    final String result = PandaServerUtil.getAppInfo(PandaMediaManager.AppAdId);
                     // An empty result or one starting with "Error" counts as a failed fetch;
                     // nothing is cached or initialised.
                     if (TextUtils.isEmpty(result) || result.startsWith("Error")) {
                         Log.e("PandaMedia", "SDK init Error " + result);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                PandaFlowManager.this.mListener.onAdFailedLoaded("SDK init Error " + result);
+                            }
+                        });
                         return;
                     }
-                    PandaAdResponseData ADResponseData = new Gson().fromJson(result, PandaAdResponseData.class);
-                    APPPandaAdMessageData = ConvertUtil.response2Data(ADResponseData);
+                    // A result that is not the config fails the same way.
+                    try {
+                        PandaAdResponseData ADResponseData = new Gson().fromJson(result, PandaAdResponseData.class);
+                        APPPandaAdMessageData = ConvertUtil.response2Data(ADResponseData);
+                    } catch (final Exception e) {
+                        Log.e("PandaMedia", "SDK init Error " + e);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                PandaFlowManager.this.mListener.onAdFailedLoaded("SDK init Error " + e);
+                            }
+                        });
+                        return;
+                    }
 
                     // Cached as the raw response so later instances can rebuild the config in
                     // their constructor.
@@ -332,6 +350,13 @@ public class PandaFlowManager {
                         }
                         PandaMediaManager.isInitSdk = true;
                     }
+                    // With the config here, the request goes on on the caller's thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestSplashAd(activity, mPandaFlowId, PandaFlowManager.this.mListener);
+                        }
+                    });
                 }
 
             }).start();

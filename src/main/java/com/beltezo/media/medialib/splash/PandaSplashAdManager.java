@@ -63,8 +63,8 @@ public class PandaSplashAdManager {
     public void requestSplashAd(final Activity activity, final ViewGroup viewGroup, String plcId, PandaSplashListener listener) {
         mListener = listener;
         mPlcId = plcId;
-        // Without a cached config no ad is shown and this call gets no callback. The config is
-        // fetched in the background and cached, so a later request can succeed.
+        // Without a cached config the config is fetched in the background and cached, then this
+        // request goes on; a failed fetch is reported to the listener.
         if (APPPandaAdMessageData != null) {
             if (TextUtils.isEmpty(mPlcId)) {
                 mListener.onSplashFailed("ERROR NO PLCID");
@@ -208,14 +208,25 @@ public class PandaSplashAdManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String appInfo = PandaServerUtil.getAppInfo(PandaMediaManager.AppAdId);
-                    // A response starting with "Error" counts as failure and is neither parsed nor
-                    // cached.
+                    final String appInfo = PandaServerUtil.getAppInfo(PandaMediaManager.AppAdId);
+                    // A response starting with "Error", or one that is not the config, counts as
+                    // failure and is not cached.
                     if (!TextUtils.isEmpty(appInfo) && !appInfo.startsWith("Error")) {
                         Gson gson = new Gson();
                         // This static field is written from the background thread here and read on
                         // the caller's thread in requestSplashAd.
-                        APPPandaAdMessageData = ConvertUtil.response2Data(gson.fromJson(appInfo, PandaAdResponseData.class));
+                        try {
+                            APPPandaAdMessageData = ConvertUtil.response2Data(gson.fromJson(appInfo, PandaAdResponseData.class));
+                        } catch (final Exception e) {
+                            Log.e("PandaMedia", "SDK init Error " + e);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mListener.onSplashFailed("SDK init Error " + e);
+                                }
+                            });
+                            return;
+                        }
                         PandaSharedPreference.putData("AD_MESSAGE_DATA", appInfo);
 
                         // Each SDK is initialised at most once per process, guarded by isInitSdk,
@@ -236,10 +247,22 @@ public class PandaSplashAdManager {
                             }
                             PandaMediaManager.isInitSdk = true;
                         }
-
+                        // With the config here, the request goes on on the caller's thread.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestSplashAd(activity, viewGroup, mPlcId, mListener);
+                            }
+                        });
 
                     } else {
                         Log.e("PandaMedia", "SDK init Error " + appInfo);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListener.onSplashFailed("SDK init Error " + appInfo);
+                            }
+                        });
                     }
                 }
             }).start();

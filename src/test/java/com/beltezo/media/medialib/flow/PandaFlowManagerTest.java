@@ -8,11 +8,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.beltezo.media.medialib.MediaTestBase;
+import com.beltezo.media.medialib.PandaMediaManager;
 import com.brarovik.adsdk.configsdk.ad.AdPlaceholder;
 import com.fengfei.ffadsdk.AdViews.Layout.FFNativeExpress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -55,5 +57,29 @@ public class PandaFlowManagerTest extends MediaTestBase {
         new PandaFlowManager(activity).requestSplashAd(activity, "", events);
         new PandaFlowManager(activity).requestSplashAd(activity, "nowhere", events);
         assertEquals(Arrays.asList("AD_FF_ERROR: No Plc Id", "AD CLOSED"), events.list);
+    }
+
+    /** A first launch has no config yet: the request goes on once it is fetched; a failed fetch is heard. */
+    @Test
+    public void firstLaunchWaitsForTheConfig() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        String media = System.getProperty("media.server");
+        System.setProperty("media.server", server.url() + "/h5/box");
+        try {
+            PandaMediaManager.getInstance().init(RuntimeEnvironment.getApplication(), "jilin_bus");
+            new PandaFlowManager(activity).requestSplashAd(activity, "flow", events);
+            await(() -> events.list.size() == 1);
+            System.setProperty("media.server", "http://127.0.0.1:1");
+            new PandaFlowManager(activity).requestSplashAd(activity, "flow", events);
+            await(() -> events.list.size() == 2);
+        } finally {
+            System.setProperty("media.server", media);
+        }
+        assertTrue(events.list.get(0), events.list.get(0).startsWith("SDK init Error com.google.gson.JsonSyntaxException"));
+        assertTrue(events.list.get(1), events.list.get(1).startsWith("SDK init Error Error java.net.ConnectException"));
+        new PandaFlowManager(activity).requestSplashAd(activity, "flow", events);
+        await(() -> events.list.contains("loaded"));
+        assertTrue(((ViewGroup) events.view).getChildAt(0) instanceof AdPlaceholder);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.beltezo.media.medialib.MediaTestBase;
+import com.beltezo.media.medialib.PandaMediaManager;
 import com.brarovik.adsdk.configsdk.ad.splash.BrarovikSplashView;
 import com.fengfei.ffadsdk.AdViews.Layout.FFNativeExpress;
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -70,5 +72,31 @@ public class PandaSplashAdManagerTest extends MediaTestBase {
         new PandaSplashAdManager(activity).requestSplashAd(activity, frame, "", events);
         new PandaSplashAdManager(activity).requestSplashAd(activity, frame, "nowhere", events);
         assertEquals(Arrays.asList("ERROR NO PLCID", "AD CLOSE"), events.list);
+    }
+
+    /** A first launch has no config yet: the request goes on once it is fetched; a failed fetch is heard. */
+    @Test
+    public void firstLaunchWaitsForTheConfig() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        Events events = new Events();
+        String media = System.getProperty("media.server");
+        System.setProperty("media.server", server.url() + "/h5/box");
+        try {
+            PandaMediaManager.getInstance().init(RuntimeEnvironment.getApplication(), "jilin_bus");
+            new PandaSplashAdManager(activity).requestSplashAd(activity, frame, "splash", events);
+            await(() -> events.list.size() == 1);
+            System.setProperty("media.server", "http://127.0.0.1:1");
+            new PandaSplashAdManager(activity).requestSplashAd(activity, frame, "splash", events);
+            await(() -> events.list.size() == 2);
+        } finally {
+            System.setProperty("media.server", media);
+        }
+        assertTrue(events.list.get(0), events.list.get(0).startsWith("SDK init Error com.google.gson.JsonSyntaxException"));
+        assertTrue(events.list.get(1), events.list.get(1).startsWith("SDK init Error Error java.net.ConnectException"));
+        new PandaSplashAdManager(activity).requestSplashAd(activity, frame, "splash", events);
+        await(() -> events.list.contains("display"));
+        assertTrue(frame.getChildAt(0) instanceof BrarovikSplashView);
     }
 }
