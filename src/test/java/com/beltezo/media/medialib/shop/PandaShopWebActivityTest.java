@@ -58,6 +58,10 @@ public class PandaShopWebActivityTest extends MediaTestBase {
         Intent download = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(url + "/app.apk", download.getDataString());
+        // a download that no app takes is dropped
+        shadowOf(shop.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("ftp://127.0.0.1/app.apk", "", "", "application/vnd.android.package-archive", 10);
+        assertNull(shadowOf(shop).getNextStartedActivity());
 
         shop.findViewById(R.id.close).performClick();
         assertTrue(shop.isFinishing());
