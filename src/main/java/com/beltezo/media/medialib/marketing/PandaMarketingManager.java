@@ -75,13 +75,13 @@ public class PandaMarketingManager {
                 try {
                     String result = PandaServerUtil.getMarkingAct(showCode, PandaMarketingManager.mUserId);
                     // Gson returns null for a null or empty string, which the check on the handler
-                    // thread catches.
+                    // thread catches; no dialog is shown once the user has left the activity.
                     final PandaJsonMarkingTypeModel markingTypeModel = new Gson().fromJson(result,
                             PandaJsonMarkingTypeModel.class);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (markingTypeModel == null || markingTypeModel.results == null) {
+                            if (markingTypeModel == null || markingTypeModel.results == null || context.isFinishing()) {
                                 return;
                             }
                             final List<PandaJsonMarkingTypeResult.ActivityListBean> activityListBeans =
@@ -138,8 +138,8 @@ public class PandaMarketingManager {
                         }
                     });
                 } catch (Exception e) {
-                    // Any network, parse or dialog error is only logged, and no dialog is shown.
-                    Log.d("PandaMarketingManager", e.getMessage());
+                    // Any network or parse error is only logged, and no dialog is shown.
+                    Log.d("PandaMarketingManager", "" + e.getMessage());
                 }
             }
         }).start();

@@ -60,5 +60,13 @@ public class PandaMarketingManagerTest extends MediaTestBase {
         PandaSharedPreference.putData("SAVE_CURRENTTIMEMILLIS", System.currentTimeMillis() - 86400000L);
         PandaMarketingManager.get().getMarking(activity, "home", "u1", "reward");
         await(() -> ShadowDialog.getShownDialogs().size() == 2);
+
+        // the user left the screen before the answer came: no pop-up on its window
+        ShadowDialog.reset();
+        PandaMarketingManager.get().getMarking(activity, "home", "u1", "reward");
+        activity.finish();
+        await(() -> server.requests("/media/marketing/pop").size() == 4 && !server.answering());
+        idleFor(200);
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 }
