@@ -66,7 +66,7 @@ public class PandaFlowManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("PandaFlowManager", e.getMessage());
+            Log.d("PandaFlowManager", "" + e.getMessage());
         }
 
     }
