@@ -92,7 +92,9 @@ public class PandaFlowManager {
                 return;
             } else {
                 // Only the first position whose id equals the placement id supplies the network
-                // ids.
+                // ids; with none, both stay empty.
+                mFFFlowId = null;
+                mCDNFlowId = null;
                 for (int i = 0; i < APPPandaAdMessageData.pandaPositionDataList.size(); i++) {
                     if (mPandaFlowId.equals(APPPandaAdMessageData.pandaPositionDataList.get(i).id)) {
                         mFFFlowId = APPPandaAdMessageData.pandaPositionDataList.get(i).FFPositionId;

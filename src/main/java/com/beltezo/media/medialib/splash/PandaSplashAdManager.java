@@ -71,8 +71,10 @@ public class PandaSplashAdManager {
                 return;
             }
 
-            // ffId and cdnId are fields that are never cleared, so if plcId matches nothing, the
-            // ids from a previous request are kept. The first match wins.
+            // ffId and cdnId are cleared first, so a plcId that matches nothing gets neither. The
+            // first match wins.
+            ffId = null;
+            cdnId = null;
             for (int i = 0; i < APPPandaAdMessageData.pandaPositionDataList.size(); i++) {
                 if (mPlcId.equals(APPPandaAdMessageData.pandaPositionDataList.get(i).id)) {
                     ffId = APPPandaAdMessageData.pandaPositionDataList.get(i).FFPositionId;

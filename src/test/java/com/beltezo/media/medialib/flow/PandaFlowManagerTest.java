@@ -57,6 +57,14 @@ public class PandaFlowManagerTest extends MediaTestBase {
         new PandaFlowManager(activity).requestSplashAd(activity, "", events);
         new PandaFlowManager(activity).requestSplashAd(activity, "nowhere", events);
         assertEquals(Arrays.asList("AD_FF_ERROR: No Plc Id", "AD CLOSED"), events.list);
+
+        // the same manager, after a placement that has an ad
+        PandaFlowManager manager = new PandaFlowManager(activity);
+        Events again = new Events();
+        manager.requestSplashAd(activity, "flow", again);
+        await(() -> again.list.contains("exposure"));
+        manager.requestSplashAd(activity, "nowhere", again);
+        assertEquals(Arrays.asList("loaded", "render", "exposure", "AD CLOSED"), again.list);
     }
 
     /** A first launch has no config yet: the request goes on once it is fetched; a failed fetch is heard. */
