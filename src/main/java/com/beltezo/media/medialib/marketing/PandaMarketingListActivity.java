@@ -36,8 +36,8 @@ public class PandaMarketingListActivity extends Activity {
     private String userId, mPlcId;
     private ListView lv_marketing;
     /**
-     * Replaced wholesale on the worker thread in getActivityList; the adapter reads whichever list
-     * this field holds when it is notified.
+     * Replaced wholesale on the main thread by getActivityList's result, just before the adapter
+     * is notified; the adapter reads whichever list this field holds.
      */
     private List<PandaJsonMarketingListResult.MarketingListResp> activityList = new ArrayList<>();
     private MyAdapter adapter;
@@ -92,11 +92,12 @@ public class PandaMarketingListActivity extends Activity {
                         PandaJsonMarketingListModel marketingListModel = new Gson().fromJson(json, PandaJsonMarketingListModel.class);
                         // A missing results object or list is shown the same as an empty list.
                         if(marketingListModel.results != null && marketingListModel.results.activityList != null){
-                            activityList = marketingListModel.results.activityList;
-                            if(activityList.size() > 0){
+                            final List<PandaJsonMarketingListResult.MarketingListResp> list = marketingListModel.results.activityList;
+                            if(list.size() > 0){
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        activityList = list;
                                         hideLoading();
                                         rl_empty.setVisibility(View.GONE);
                                         lv_marketing.setVisibility(View.VISIBLE);

@@ -67,6 +67,12 @@ public class PandaMarketingListActivityTest extends MediaTestBase {
         assertEquals(R.drawable.ic_no_network, shadowOf(failed.getBackground()).getCreatedFromResId());
         failed.performClick();
         ListView list = activity.findViewById(R.id.lv_marketing);
+        // the list the server sent reaches the adapter on the main thread only, with its notify
+        while (server.requests("/media/marketing/list").isEmpty() || server.answering()) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals(0, list.getAdapter().getCount());
         await(() -> list.getAdapter().getCount() == 2 && list.isShown() && !failed.isShown());
     }
 }
