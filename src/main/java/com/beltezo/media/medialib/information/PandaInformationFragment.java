@@ -435,6 +435,7 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
 
                                 @Override
                                 public void onNativeAdClicked() {
+                                    itemClickListener.adClick();
                                     FFAdLogger.i("PandaInformationFragment-onNativeAdClicked");
                                 }
 

@@ -74,7 +74,12 @@ public class PandaInformationFragmentTest extends MediaTestBase {
         ViewGroup ad = (ViewGroup) adapter.getView(5, null, list);
         await(() -> ad.getChildCount() == 1);
         ad.getChildAt(0).performClick();
-        assertEquals(Arrays.asList("item", "ad"), clicks);
+        // a new row for the ad shown is bound only through getAdContainer: its ad's click is heard too
+        View shown = ad.getChildAt(0);
+        adapter.getView(5, null, list);
+        await(() -> ad.getChildAt(0) != shown);
+        ad.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("item", "ad", "ad"), clicks);
     }
 
     /** Refresh starts again, load-more appends unlabelled pages until the feed is empty; no FengFei app fails. */
