@@ -192,9 +192,9 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
                     //取出大图单标题项
                     tempList.addAll(list);
                     for (int i = 0; i < tempList.size(); i++) {
-                        // The single-title item is pulled out here so it can lead the batch, ahead
-                        // of the sorted items.
-                        if (tempList.get(i).view.equals("singletitle")) {
+                        // The first single-title item is pulled out here so it can lead the batch,
+                        // ahead of the sorted items; any later one stays among them.
+                        if (topImage == null && tempList.get(i).view.equals("singletitle")) {
                             topImage = tempList.get(i);
                             tempList.remove(i);
                         }
