@@ -12,9 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class c {
-    /** The log tag. */
-    static final String a_4 = "c";
-
     /** The clicks pinged by this handler, oldest first. */
     public final List<a> pinged = new ArrayList<a>();
 

@@ -17,7 +17,7 @@ public final class c$1 extends Thread {
         this.val$linkCs = linkCs;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         try {
             h config = new h();
@@ -25,14 +25,10 @@ public final class c$1 extends Thread {
             // No click is built or sent when config.f is true.
             if (!config.f) {
                 a click = new a(this.val$landingUrl, this.val$linkCs, false, c.j.a + 1);
-                String unused = c.a_4;
-                new StringBuilder("Received click (").append(click.b).append(") for pinging over HTTP");
                 c.access$5900(this.this$0, click);
             }
         } catch (Exception e) {
             // Exceptions are caught here, so a failed ping never escapes this thread.
-            String unused = c.a_4;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(e.getMessage());
         }
     }
 }

@@ -21,7 +21,7 @@ final class c$2 extends Thread {
         this.val$shouldPingInWebView = true;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         try {
             h config = new h();
@@ -29,13 +29,9 @@ final class c$2 extends Thread {
             // Skipped entirely when config.f is true.
             if (!config.f) {
                 a click = new a(this.val$landingUrl, this.val$parameters, this.val$shouldPingInWebView, c.j.a + 1);
-                String unused = c.a_4;
-                new StringBuilder("Received click (").append(click.b).append(") for pinging over HTTP");
                 c.access$5900(this.this$0, click);
             }
         } catch (Exception e) {
-            String unused = c.a_4;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(e.getMessage());
             // Unlike c$1 and c$3, the caught exception is also wrapped and handed on rather than
             // only dropped.
             com.inmobi.commons.core.a.a.a().a(new com.inmobi.commons.core.e.a(e));
