@@ -9,16 +9,16 @@ import java.util.Map;
  * shouldPingInWebView to true.
  */
 final class c$2 extends Thread {
-    final c this$0;
-    final String val$landingUrl;
-    final Map val$parameters;
-    final boolean val$shouldPingInWebView;
+    final c handler;
+    final String landingUrl;
+    final Map parameters;
+    final boolean shouldPingInWebView;
 
     c$2(c outer, String landingUrl, Map parameters) {
-        this.this$0 = outer;
-        this.val$landingUrl = landingUrl;
-        this.val$parameters = parameters;
-        this.val$shouldPingInWebView = true;
+        this.handler = outer;
+        this.landingUrl = landingUrl;
+        this.parameters = parameters;
+        this.shouldPingInWebView = true;
     }
 
     @Override
@@ -28,8 +28,8 @@ final class c$2 extends Thread {
             com.inmobi.commons.core.configs.b.a().a(config, null);
             // Skipped entirely when config.f is true.
             if (!config.f) {
-                a click = new a(this.val$landingUrl, this.val$parameters, this.val$shouldPingInWebView, c.j.a + 1);
-                c.access$5900(this.this$0, click);
+                a click = new a(this.landingUrl, this.parameters, this.shouldPingInWebView, c.j.a + 1);
+                c.access$5900(this.handler, click);
             }
         } catch (Exception e) {
             // Unlike c$1 and c$3, the caught exception is also wrapped and handed on rather than

@@ -7,14 +7,14 @@ import com.inmobi.commons.core.configs.h;
  * argument.
  */
 public final class c$3 extends Thread {
-    final c this$0;
-    final String val$landingUrl;
-    final boolean val$linkCs;
+    final c handler;
+    final String landingUrl;
+    final boolean linkCs;
 
     public c$3(c outer, String landingUrl, boolean linkCs) {
-        this.this$0 = outer;
-        this.val$landingUrl = landingUrl;
-        this.val$linkCs = linkCs;
+        this.handler = outer;
+        this.landingUrl = landingUrl;
+        this.linkCs = linkCs;
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class c$3 extends Thread {
             com.inmobi.commons.core.configs.b.a().a(config, null);
             // Nothing is sent when config.f is true.
             if (!config.f) {
-                a click = new a(this.val$landingUrl, this.val$linkCs, true, c.j.a + 1);
-                c.access$5900(this.this$0, click);
+                a click = new a(this.landingUrl, this.linkCs, true, c.j.a + 1);
+                c.access$5900(this.handler, click);
             }
         } catch (Exception e) {
             // Exceptions are caught and not rethrown, so a failed ping ends this thread quietly.
