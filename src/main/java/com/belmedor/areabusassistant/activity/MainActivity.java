@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Called from onStart and onRestart, so every return to this screen asks again for
         // anything not yet granted.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
             /***
              * 定位权限为必须权限，用户如果禁止，则每次进入都会申请

@@ -306,7 +306,7 @@ public class MineFragment extends Fragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								String[] mPermissionList = new String[]{
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -346,7 +346,7 @@ public class MineFragment extends Fragment {
 							if (updateInfo.getForceUpdate() == 0) {
 								dialog.dismiss();
 							}
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								String[] mPermissionList = new String[]{
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -449,7 +449,7 @@ public class MineFragment extends Fragment {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) { //开启权限读取
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //开启权限读取
 			Uri uri = FileProvider.getUriForFile(getActivity(),getActivity().getPackageName()+".fileprovider", file);
 			// Lets the installer read the content URI without any storage permission of its own.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
