@@ -110,7 +110,7 @@ public class AlarmGetoffActivity extends BaseActivity implements View.OnClickLis
 	{
 		lvAlarm = (ListView) findViewById(R.id.lv_alarm);
 		btnBack = (Button) findViewById(R.id.btn_back);
-		empty = (View) findViewById(R.id.image_empty);
+		empty = findViewById(R.id.image_empty);
 	}
 
 	@Override

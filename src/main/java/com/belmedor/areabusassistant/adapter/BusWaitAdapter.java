@@ -136,7 +136,7 @@ public class BusWaitAdapter extends BaseAdapter {
 			viewHolder.laba = (ImageView) convertView.findViewById(R.id.laba);
 			viewHolder.linearLayout = (LinearLayout) convertView
 					.findViewById(R.id.linnerlayout);
-			viewHolder.linearlayout2 = (View) convertView
+			viewHolder.linearlayout2 = convertView
 					.findViewById(R.id.linearlayout2);
 			viewHolder.linner_onstation = (LinearLayout) convertView
 					.findViewById(R.id.linner_onstation);
