@@ -259,15 +259,15 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                             // array; that direction is then added with no stations.
                             if (!"".equals(jo.get("stations"))) {
                                 ArrayList<LineStationInfo> stations = new ArrayList<>();
-                                JSONArray jsonArray1 = jo.getJSONArray("stations");
+                                JSONArray stationArray = jo.getJSONArray("stations");
                                 if (lineInfos.size()<=0)return;
                                 // Section-line direction i is matched against main-line direction
                                 // i, so both lists must use the same direction order. If the main
                                 // line has not loaded yet, the whole response is discarded and
                                 // message 2 is not sent.
                                 ArrayList<LineStationInfo> stationList = lineInfos.get(i).getStations();
-                                for (int k = 0; k < jsonArray1.length(); k++){
-                                    LineStationInfo lineStationInfo = new Gson().fromJson(jsonArray1.get(k).toString(), LineStationInfo.class);
+                                for (int k = 0; k < stationArray.length(); k++){
+                                    LineStationInfo lineStationInfo = new Gson().fromJson(stationArray.get(k).toString(), LineStationInfo.class);
                                     // indexOf relies on LineStationInfo.equals. Matched stations
                                     // are flagged qujian = 1 in both the main-line and
                                     // section-line lists.
@@ -438,8 +438,8 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                                 // "112"). Values are the matching index in the main line's station
                                 // list. A mapped value of 0 leaves labelNo unchanged.
                                 if (qujianLabel.containsKey(""+isUpDown+busState.labelNo)){
-                                    int i1 = qujianLabel.get(""+isUpDown+busState.labelNo);
-                                    if (i1 > 0) busState.labelNo = i1;
+                                    int mainIndex = qujianLabel.get(""+isUpDown+busState.labelNo);
+                                    if (mainIndex > 0) busState.labelNo = mainIndex;
                                 }
                                 // Removing first means a bus that BusState.equals treats as
                                 // already present is replaced by the section-line copy instead of
@@ -833,9 +833,9 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                             }
                             if (jo.has("points")) {
                                 if (!"".equals(jo.get("points"))) {
-                                    ArrayList<LonLatInfo> stationList = new Gson().fromJson(jo.get("points").toString(), new TypeToken<List<LonLatInfo>>() {
+                                    ArrayList<LonLatInfo> points = new Gson().fromJson(jo.get("points").toString(), new TypeToken<List<LonLatInfo>>() {
                                     }.getType());
-                                    lineInfo.setPoints(stationList);
+                                    lineInfo.setPoints(points);
                                 }
                             }
                             if (jo.has("notice"))
@@ -1345,16 +1345,16 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                 // start of every response.
                 timeResult.clear();
                 try {
-                    JSONObject stationList = new JSONObject(t.toString());
-                    if (stationList.getBoolean("state")) {
+                    JSONObject result = new JSONObject(t.toString());
+                    if (result.getBoolean("state")) {
                         // Items are separated by ";" and each is expected to have exactly two
                         // comma-separated parts. Only the second part is kept, and items with any
                         // other part count are skipped.
-                        String[] split = stationList.getString("message").split(";");
+                        String[] split = result.getString("message").split(";");
                         for (int i = 0; i < split.length; i++) {
-                            String[] split1 = split[i].split(",");
-                            if (split1.length == 2) {
-                                timeResult.add(split1[1]);
+                            String[] parts = split[i].split(",");
+                            if (parts.length == 2) {
+                                timeResult.add(parts[1]);
                             }
                         }
                     }

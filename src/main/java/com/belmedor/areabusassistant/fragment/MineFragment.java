@@ -401,9 +401,9 @@ public class MineFragment extends Fragment {
 					public void onLoading(long count, long current) {
 						// Multiplying before dividing keeps whole percents in long arithmetic,
 						// e.g. 512 of 2048 bytes gives 25.
-						int x = (int) (current * 100 / count);
-						System.out.println("当前下载==" + x);
-						pdialog.setProgress(x);
+						int progress = (int) (current * 100 / count);
+						System.out.println("当前下载==" + progress);
+						pdialog.setProgress(progress);
 					}
 
 					@Override
