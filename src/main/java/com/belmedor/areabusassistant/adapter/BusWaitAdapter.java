@@ -500,14 +500,13 @@ public class BusWaitAdapter extends BaseAdapter {
 	 * stationInfo is not in the list, indexOf returns -1 and the station number becomes 0.
 	 */
 	public void alarmCollectAddOrRemove(TextView textView,LineStationInfo stationInfo){
-		String name = lineNo, linename = lineName;
 		BusWaitInfo   waitInfo = new BusWaitInfo();
 		waitInfo.setStationName(stationInfo.getStationName());
 		waitInfo.setStationNo(stationInfo.getStationId());
 		waitInfo.setEndStationName(stationlist.get(stationlist.size() - 1).getStationName());
 		waitInfo.setStationNum(stationlist.indexOf(stationInfo) + 1);
-		waitInfo.setLineNo(name);
-		waitInfo.setLinename(linename);
+		waitInfo.setLineNo(lineNo);
+		waitInfo.setLinename(lineName);
 		waitInfo.setIsUpDown(this.isUpDown);
 		if (collectSaved(stationInfo)) {
 			// 移除收藏

@@ -38,8 +38,7 @@ public class SpecialLineInfo {
 				if (!TextUtils.isEmpty(str)) {
 					// The response is a comma-separated list. Entries are kept exactly as split,
 					// including any spaces.
-					List<String> list = Arrays.asList(str.split(","));
-					specialLine = list;
+					specialLine = Arrays.asList(str.split(","));
 					h.sendEmptyMessage(1);
 				}
 			}
