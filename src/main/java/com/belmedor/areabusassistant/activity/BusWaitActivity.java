@@ -1066,7 +1066,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                 intent.putParcelableArrayListExtra("latlon", (ArrayList<LonLatInfo>) linelat);
                 intent.putStringArrayListExtra("station", (ArrayList<String>) stationList);
                 intent.putParcelableArrayListExtra("latlon_station",(ArrayList<LonLatInfo>) latlon_station);
-                intent.putExtra("busstatelist", new Gson().toJson(busStates == null ? null : busStates));
+                intent.putExtra("busstatelist", new Gson().toJson(busStates));
                 intent.putExtra("flag", 0);
                 startActivity(intent);
                 break;
@@ -1308,7 +1308,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onError(String s, SpeechError speechError) {
         onSpeechFinish(s);
-        if (speechError != null && speechError != null) {
+        if (speechError != null) {
             Toast.makeText(context, "播放出错", Toast.LENGTH_SHORT).show();
         }
     }

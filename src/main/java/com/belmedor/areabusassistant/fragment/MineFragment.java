@@ -311,7 +311,7 @@ public class MineFragment extends Fragment {
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE};
 								int permissionCheck =  getActivity().checkSelfPermission(
-										Manifest.permission.WRITE_EXTERNAL_STORAGE);;
+										Manifest.permission.WRITE_EXTERNAL_STORAGE);
 								boolean permission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
 								if (!permission) {
 									requestPermissions(mPermissionList, 1);
@@ -353,7 +353,7 @@ public class MineFragment extends Fragment {
 								// Only WRITE is checked, but both permissions are requested with
 								// code 1. On that path this click does not start the download.
 								int permissionCheck =  getActivity().checkSelfPermission(
-										Manifest.permission.WRITE_EXTERNAL_STORAGE);;
+										Manifest.permission.WRITE_EXTERNAL_STORAGE);
 								boolean permission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
 								if (!permission) {
 									requestPermissions(mPermissionList, 1);
