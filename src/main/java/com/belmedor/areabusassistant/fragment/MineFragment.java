@@ -306,12 +306,12 @@ public class MineFragment extends Fragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								String[] mPermissionList = new String[]{
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE};
 								int permissionCheck =  getActivity().checkSelfPermission(
-										Manifest.permission.WRITE_EXTERNAL_STORAGE);;
+										Manifest.permission.WRITE_EXTERNAL_STORAGE);
 								boolean permission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
 								if (!permission) {
 									requestPermissions(mPermissionList, 1);
@@ -346,14 +346,14 @@ public class MineFragment extends Fragment {
 							if (updateInfo.getForceUpdate() == 0) {
 								dialog.dismiss();
 							}
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								String[] mPermissionList = new String[]{
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.READ_EXTERNAL_STORAGE};
 								// Only WRITE is checked, but both permissions are requested with
 								// code 1. On that path this click does not start the download.
 								int permissionCheck =  getActivity().checkSelfPermission(
-										Manifest.permission.WRITE_EXTERNAL_STORAGE);;
+										Manifest.permission.WRITE_EXTERNAL_STORAGE);
 								boolean permission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
 								if (!permission) {
 									requestPermissions(mPermissionList, 1);
@@ -401,9 +401,9 @@ public class MineFragment extends Fragment {
 					public void onLoading(long count, long current) {
 						// Multiplying before dividing keeps whole percents in long arithmetic,
 						// e.g. 512 of 2048 bytes gives 25.
-						int x = (int) (current * 100 / count);
-						System.out.println("当前下载==" + x);
-						pdialog.setProgress(x);
+						int progress = (int) (current * 100 / count);
+						System.out.println("当前下载==" + progress);
+						pdialog.setProgress(progress);
 					}
 
 					@Override
@@ -449,7 +449,7 @@ public class MineFragment extends Fragment {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) { //开启权限读取
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //开启权限读取
 			Uri uri = FileProvider.getUriForFile(getActivity(),getActivity().getPackageName()+".fileprovider", file);
 			// Lets the installer read the content URI without any storage permission of its own.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
