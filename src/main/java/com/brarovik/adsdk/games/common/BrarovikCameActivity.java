@@ -164,11 +164,11 @@ public class BrarovikCameActivity extends Activity {
         initData(getIntent().getStringExtra("loadUrl"), getIntent().getStringExtra("gameId"));
         String rewardCodeId = "";
         if ("0".equals(screenOrientation)) {
-            rewardCodeId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+            rewardCodeId = SDKUtil.getInstance().getAdPlaceGame().get("6");
         } else {
-            rewardCodeId = (String) SDKUtil.getInstance().getAdPlaceGame().get("62");
+            rewardCodeId = SDKUtil.getInstance().getAdPlaceGame().get("62");
             if (TextUtils.isEmpty(rewardCodeId)) {
-                rewardCodeId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+                rewardCodeId = SDKUtil.getInstance().getAdPlaceGame().get("6");
             }
         }
         ADUtils.getInstance().preRewardVideo(BrarovikCameActivity.this, rewardCodeId, screenOrientation);
@@ -547,7 +547,7 @@ public class BrarovikCameActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("2" + video_type);
+                    String plcId = SDKUtil.getInstance().getAdPlaceGame().get("2" + video_type);
                     initAd(plcId, "2", videoData);
 
                     break;
@@ -570,7 +570,7 @@ public class BrarovikCameActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6" + video_type);
+                    String plcId = SDKUtil.getInstance().getAdPlaceGame().get("6" + video_type);
                     ADUtils.getInstance().initAd(BrarovikCameActivity.this, mWebView, plcId, "6", videoData);
                     break;
                 }
@@ -591,7 +591,7 @@ public class BrarovikCameActivity extends Activity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            initAd((String) SDKUtil.getInstance().getAdPlaceGame().get("3"), "3", data);
+                            initAd(SDKUtil.getInstance().getAdPlaceGame().get("3"), "3", data);
 
 
                         }
@@ -687,7 +687,7 @@ public class BrarovikCameActivity extends Activity {
     }
 
     private void startInsertView() {
-        final String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("4");
+        final String plcId = SDKUtil.getInstance().getAdPlaceGame().get("4");
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: " + "未获取到plcId");
             return;
@@ -745,7 +745,7 @@ public class BrarovikCameActivity extends Activity {
     }
 
     private void startBannerView(String data) {
-        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("5");
+        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("5");
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: " + "未获取到plcId");
             if (ll_adView != null) {
@@ -1266,7 +1266,7 @@ public class BrarovikCameActivity extends Activity {
 
 
     private void initSplashAd() {
-        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("1");
+        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("1");
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: " + "未获取到plcId");
             jumpMain();

@@ -267,7 +267,7 @@ public class BrarovikGameBoxActivity extends Activity {
                         loadWebView();
                     }
 
-                    String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+                    String plcId = SDKUtil.getInstance().getAdPlaceGame().get("6");
                     ADUtils.getInstance().preRewardVideo(BrarovikGameBoxActivity.this, plcId, "0");
 
                 }
@@ -282,7 +282,7 @@ public class BrarovikGameBoxActivity extends Activity {
                 loadWebView();
             }
 
-            String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+            String plcId = SDKUtil.getInstance().getAdPlaceGame().get("6");
             ADUtils.getInstance().preRewardVideo(BrarovikGameBoxActivity.this, plcId, "0");
         }
 
@@ -759,7 +759,7 @@ public class BrarovikGameBoxActivity extends Activity {
                             e.printStackTrace();
                         }
 
-                        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("2" + videotype);
+                        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("2" + videotype);
                         initAd(plcId, "2", data);
                         break;
                     case "startToken":
@@ -811,7 +811,7 @@ public class BrarovikGameBoxActivity extends Activity {
                             e.printStackTrace();
                         }
 
-                        String plcId2 = (String) SDKUtil.getInstance().getAdPlaceGame().get("6" + videotype2);
+                        String plcId2 = SDKUtil.getInstance().getAdPlaceGame().get("6" + videotype2);
                         ADUtils.getInstance().initAd(BrarovikGameBoxActivity.this,mWebView,plcId2,"6",data2);
                         break;
                     case "startInsertView":
@@ -996,7 +996,7 @@ public class BrarovikGameBoxActivity extends Activity {
                                             e.printStackTrace();
                                         }
                                         // 加载信息流
-                                        String ggplcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("3");
+                                        String ggplcId = SDKUtil.getInstance().getAdPlaceGame().get("3");
 
                                         initAd(ggplcId, "3", data5);
 
@@ -1078,7 +1078,7 @@ public class BrarovikGameBoxActivity extends Activity {
      * 广告位-横幅
      **/
     private void startBannerView() {
-        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("5");
+        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("5");
 
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: 未获取到plcId");
@@ -1127,7 +1127,7 @@ public class BrarovikGameBoxActivity extends Activity {
      * 广告位-插屏广告
      **/
     private void startInsertView() {
-        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("4");
+        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("4");
 
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: 未获取到plcId");
@@ -1877,7 +1877,7 @@ public class BrarovikGameBoxActivity extends Activity {
             if (mWebView != null) {
                 try{
                     mWebView.loadUrl("javascript:gameBoxRefreshData()");
-                    String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+                    String plcId = SDKUtil.getInstance().getAdPlaceGame().get("6");
                     ADUtils.getInstance().preRewardVideo(BrarovikGameBoxActivity.this, plcId, "0");
                 }catch (Exception e){
 
