@@ -291,11 +291,11 @@ public class BrarovikGameBoxActivity extends Activity {
     @Override
     protected void onDestroy() {
 
-        destroy_2();
+        destroyPage();
         super.onDestroy();
     }
 
-    private void destroy_2() {
+    private void destroyPage() {
         if (laterHandler != null) {
             laterHandler.removeCallbacks(laterRunnable);
         }

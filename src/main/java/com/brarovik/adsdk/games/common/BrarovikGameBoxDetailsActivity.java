@@ -180,12 +180,12 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        destroy_2();
+        destroyPage();
         super.onDestroy();
     }
 
     // 销毁
-    private void destroy_2() {
+    private void destroyPage() {
         if (laterHandler != null) {
             laterHandler.removeCallbacks(laterRunnable);
         }
