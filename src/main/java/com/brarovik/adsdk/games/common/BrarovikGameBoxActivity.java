@@ -1525,11 +1525,11 @@ public class BrarovikGameBoxActivity extends Activity {
     }
 
     /**
-     * @param old_version 广告类型
+     * @param adType 广告类型
      * @param data        传递回h5的数据
      */
 
-    private void initAd(final String plcId, final String old_version, final String data) {
+    private void initAd(final String plcId, final String adType, final String data) {
         //此处存在多线程
         runOnUiThread(new Runnable() {
             @Override
@@ -1539,11 +1539,11 @@ public class BrarovikGameBoxActivity extends Activity {
                 if (TextUtils.isEmpty(plcId)) {
                     Log.e(TAG, "广告获取失败了 ::::: 未获取到plcId");
 
-                    if ("6".equals(old_version)) {
+                    if ("6".equals(adType)) {
                         if (mWebView != null) {
                             mWebView.loadUrl("javascript:failedRewardVideo(" + data + ")");
                         }
-                    } else if ("2".equals(old_version)) {
+                    } else if ("2".equals(adType)) {
                         if (mWebView != null) {
                             mWebView.loadUrl("javascript:failedFullVideo(" + data + ")");
                         }
@@ -1551,19 +1551,19 @@ public class BrarovikGameBoxActivity extends Activity {
                 } else {
 
                     //信息流广告不展示loading
-                    if(!"3".equals(old_version)){
+                    if(!"3".equals(adType)){
                         loadingDialog = new LoadingDialog(BrarovikGameBoxActivity.this);
                         loadingDialog.show();
                     }
 
-                    UpdataUtil.instance().httpRequestGameConfig(old_version, new BrarovikInterface.onBrarovikConfig() {
+                    UpdataUtil.instance().httpRequestGameConfig(adType, new BrarovikInterface.onBrarovikConfig() {
                         @Override
                         public void success() {
-                            if ("6".equals(old_version)) {
+                            if ("6".equals(adType)) {
                                 startRewardVideo(plcId,data);
-                            } else if ("2".equals(old_version)) {
+                            } else if ("2".equals(adType)) {
                                 startFullVideo(plcId,data);
-                            } else if ("3".equals(old_version)){
+                            } else if ("3".equals(adType)){
                                 initExpressAd(plcId,data);
                             }
                         }
@@ -1576,11 +1576,11 @@ public class BrarovikGameBoxActivity extends Activity {
                                 loadingDialog.dismiss();
                             }
 
-                            if ("6".equals(old_version)) {
+                            if ("6".equals(adType)) {
                                 if (mWebView != null) {
                                     mWebView.loadUrl("javascript:failedRewardVideo(" + data + ")");
                                 }
-                            } else if ("2".equals(old_version)) {
+                            } else if ("2".equals(adType)) {
                                 if (mWebView != null) {
                                     mWebView.loadUrl("javascript:failedFullVideo(" + data + ")");
                                 }
