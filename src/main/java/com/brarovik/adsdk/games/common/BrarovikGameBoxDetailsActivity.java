@@ -804,16 +804,16 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
     private class WebViewInJavaScriptLocalObj {
         @JavascriptInterface
         public String gameFunc(String data) {
-            String query = "";
+            String funcName = "";
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(data);
-                query = jsonObject.getString("funcName");
+                funcName = jsonObject.getString("funcName");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            switch (query) {
+            switch (funcName) {
                 case "gameBoxReady":
                     runOnUiThread(new Runnable() {
                         @Override
