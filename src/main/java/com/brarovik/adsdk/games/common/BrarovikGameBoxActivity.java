@@ -328,7 +328,7 @@ public class BrarovikGameBoxActivity extends Activity {
         if (type == 2) {
             backWebview();
             // 记录返回时间，短时间内不再提示信息流广告
-            isGoBack = System.currentTimeMillis();
+            goBackTime = System.currentTimeMillis();
         } else {
             exitGame(type);
             closeExAd();
@@ -398,7 +398,7 @@ public class BrarovikGameBoxActivity extends Activity {
         return false;
     }
 
-    private long isGoBack ;
+    private long goBackTime ;
 
     private void initWebView() {
         if (mWebView != null) {
@@ -1493,8 +1493,8 @@ public class BrarovikGameBoxActivity extends Activity {
 
                     if (ActivityUtils.isForeground(BrarovikGameBoxActivity.this)) {
 
-                        if(isGoBack != 0L){
-                            if(CalendarUtil.hoursBetween(isGoBack,System.currentTimeMillis())<2L){
+                        if(goBackTime != 0L){
+                            if(CalendarUtil.hoursBetween(goBackTime,System.currentTimeMillis())<2L){
                                 return;
                             }
                         }
