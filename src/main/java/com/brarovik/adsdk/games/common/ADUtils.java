@@ -96,10 +96,10 @@ public class ADUtils {
                                 //先检查是否已经缓存过广告了
                                 if (brarovikVideoView != null && downLoad == true) {
                                     //看时间间隔是否足够小(用返回时间和获取时间比较)
-                                    long l = CalendarUtil.hoursBetween(brarovik_hour, System.currentTimeMillis());
+                                    long elapsed = CalendarUtil.hoursBetween(brarovik_hour, System.currentTimeMillis());
                                     // Reuse needs the CalendarUtil.hoursBetween value below 3000;
                                     // otherwise a fresh ad is loaded.
-                                    if (l < 3000) {
+                                    if (elapsed < 3000) {
                                         //可以播放
                                         brarovikVideoView.showAd();//调用显示广告
                                         // This points the preload listener at this call's webView
