@@ -412,7 +412,7 @@ public class BrarovikCameActivity extends Activity {
 
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView viw, WebResourceRequest req, WebResourceError rerr) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && req.isForMainFrame()) {

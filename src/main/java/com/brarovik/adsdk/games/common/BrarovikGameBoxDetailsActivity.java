@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -284,7 +285,7 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDatabaseEnabled(true);
-        webSettings.setGeolocationDatabasePath(this.getApplicationContext().getDir("database", 0).getPath());
+        webSettings.setGeolocationDatabasePath(this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
 
         tv_reload.setOnClickListener(new View.OnClickListener() {
             @Override
