@@ -328,7 +328,6 @@ public class BrarovikCameActivity extends Activity {
 
         needJumpMain = false;
         mWebView.onPause();
-        isFinishing();
     }
 
     @Override
@@ -453,7 +452,6 @@ public class BrarovikCameActivity extends Activity {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            fileChooserParams.createIntent().getType();
             return true;
         }
 
