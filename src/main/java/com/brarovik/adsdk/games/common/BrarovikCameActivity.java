@@ -673,8 +673,7 @@ public class BrarovikCameActivity extends Activity {
                         JSONObject json2 = new JSONObject(imageData);
                         String avatarUrl = json2.getString("avatarUrl");
                         Bitmap bitmap = ImageLoader.getInstance().downloadImage(avatarUrl);
-                        String imgBase64 = WebViewUtil.imageToBase64(bitmap);
-                        return imgBase64;
+                        return WebViewUtil.imageToBase64(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
