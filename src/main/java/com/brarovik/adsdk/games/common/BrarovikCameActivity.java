@@ -164,11 +164,11 @@ public class BrarovikCameActivity extends Activity {
         initData(getIntent().getStringExtra("loadUrl"), getIntent().getStringExtra("gameId"));
         String rewardCodeId = "";
         if ("0".equals(screenOrientation)) {
-            rewardCodeId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+            rewardCodeId = SDKUtil.getInstance().getAdPlaceGame().get("6");
         } else {
-            rewardCodeId = (String) SDKUtil.getInstance().getAdPlaceGame().get("62");
+            rewardCodeId = SDKUtil.getInstance().getAdPlaceGame().get("62");
             if (TextUtils.isEmpty(rewardCodeId)) {
-                rewardCodeId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+                rewardCodeId = SDKUtil.getInstance().getAdPlaceGame().get("6");
             }
         }
         ADUtils.getInstance().preRewardVideo(BrarovikCameActivity.this, rewardCodeId, screenOrientation);
@@ -328,7 +328,6 @@ public class BrarovikCameActivity extends Activity {
 
         needJumpMain = false;
         mWebView.onPause();
-        isFinishing();
     }
 
     @Override
@@ -412,7 +411,7 @@ public class BrarovikCameActivity extends Activity {
 
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView viw, WebResourceRequest req, WebResourceError rerr) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && req.isForMainFrame()) {
@@ -453,7 +452,6 @@ public class BrarovikCameActivity extends Activity {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            fileChooserParams.createIntent().getType();
             return true;
         }
 
@@ -547,7 +545,7 @@ public class BrarovikCameActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("2" + video_type);
+                    String plcId = SDKUtil.getInstance().getAdPlaceGame().get("2" + video_type);
                     initAd(plcId, "2", videoData);
 
                     break;
@@ -570,7 +568,7 @@ public class BrarovikCameActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6" + video_type);
+                    String plcId = SDKUtil.getInstance().getAdPlaceGame().get("6" + video_type);
                     ADUtils.getInstance().initAd(BrarovikCameActivity.this, mWebView, plcId, "6", videoData);
                     break;
                 }
@@ -591,7 +589,7 @@ public class BrarovikCameActivity extends Activity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            initAd((String) SDKUtil.getInstance().getAdPlaceGame().get("3"), "3", data);
+                            initAd(SDKUtil.getInstance().getAdPlaceGame().get("3"), "3", data);
 
 
                         }
@@ -675,8 +673,7 @@ public class BrarovikCameActivity extends Activity {
                         JSONObject json2 = new JSONObject(imageData);
                         String avatarUrl = json2.getString("avatarUrl");
                         Bitmap bitmap = ImageLoader.getInstance().downloadImage(avatarUrl);
-                        String imgBase64 = WebViewUtil.imageToBase64(bitmap);
-                        return imgBase64;
+                        return WebViewUtil.imageToBase64(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -687,7 +684,7 @@ public class BrarovikCameActivity extends Activity {
     }
 
     private void startInsertView() {
-        final String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("4");
+        final String plcId = SDKUtil.getInstance().getAdPlaceGame().get("4");
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: " + "未获取到plcId");
             return;
@@ -745,7 +742,7 @@ public class BrarovikCameActivity extends Activity {
     }
 
     private void startBannerView(String data) {
-        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("5");
+        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("5");
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: " + "未获取到plcId");
             if (ll_adView != null) {
@@ -1266,7 +1263,7 @@ public class BrarovikCameActivity extends Activity {
 
 
     private void initSplashAd() {
-        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("1");
+        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("1");
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: " + "未获取到plcId");
             jumpMain();

@@ -267,7 +267,7 @@ public class BrarovikGameBoxActivity extends Activity {
                         loadWebView();
                     }
 
-                    String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+                    String plcId = SDKUtil.getInstance().getAdPlaceGame().get("6");
                     ADUtils.getInstance().preRewardVideo(BrarovikGameBoxActivity.this, plcId, "0");
 
                 }
@@ -282,7 +282,7 @@ public class BrarovikGameBoxActivity extends Activity {
                 loadWebView();
             }
 
-            String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+            String plcId = SDKUtil.getInstance().getAdPlaceGame().get("6");
             ADUtils.getInstance().preRewardVideo(BrarovikGameBoxActivity.this, plcId, "0");
         }
 
@@ -291,11 +291,11 @@ public class BrarovikGameBoxActivity extends Activity {
     @Override
     protected void onDestroy() {
 
-        destroy_2();
+        destroyPage();
         super.onDestroy();
     }
 
-    private void destroy_2() {
+    private void destroyPage() {
         if (laterHandler != null) {
             laterHandler.removeCallbacks(laterRunnable);
         }
@@ -328,7 +328,7 @@ public class BrarovikGameBoxActivity extends Activity {
         if (type == 2) {
             backWebview();
             // 记录返回时间，短时间内不再提示信息流广告
-            isGoBack = System.currentTimeMillis();
+            goBackTime = System.currentTimeMillis();
         } else {
             exitGame(type);
             closeExAd();
@@ -398,7 +398,7 @@ public class BrarovikGameBoxActivity extends Activity {
         return false;
     }
 
-    private long isGoBack ;
+    private long goBackTime ;
 
     private void initWebView() {
         if (mWebView != null) {
@@ -499,7 +499,7 @@ public class BrarovikGameBoxActivity extends Activity {
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // 不允许混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDatabaseEnabled(true);
@@ -759,7 +759,7 @@ public class BrarovikGameBoxActivity extends Activity {
                             e.printStackTrace();
                         }
 
-                        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("2" + videotype);
+                        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("2" + videotype);
                         initAd(plcId, "2", data);
                         break;
                     case "startToken":
@@ -811,7 +811,7 @@ public class BrarovikGameBoxActivity extends Activity {
                             e.printStackTrace();
                         }
 
-                        String plcId2 = (String) SDKUtil.getInstance().getAdPlaceGame().get("6" + videotype2);
+                        String plcId2 = SDKUtil.getInstance().getAdPlaceGame().get("6" + videotype2);
                         ADUtils.getInstance().initAd(BrarovikGameBoxActivity.this,mWebView,plcId2,"6",data2);
                         break;
                     case "startInsertView":
@@ -996,7 +996,7 @@ public class BrarovikGameBoxActivity extends Activity {
                                             e.printStackTrace();
                                         }
                                         // 加载信息流
-                                        String ggplcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("3");
+                                        String ggplcId = SDKUtil.getInstance().getAdPlaceGame().get("3");
 
                                         initAd(ggplcId, "3", data5);
 
@@ -1078,7 +1078,7 @@ public class BrarovikGameBoxActivity extends Activity {
      * 广告位-横幅
      **/
     private void startBannerView() {
-        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("5");
+        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("5");
 
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: 未获取到plcId");
@@ -1127,7 +1127,7 @@ public class BrarovikGameBoxActivity extends Activity {
      * 广告位-插屏广告
      **/
     private void startInsertView() {
-        String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("4");
+        String plcId = SDKUtil.getInstance().getAdPlaceGame().get("4");
 
         if (TextUtils.isEmpty(plcId)) {
             Log.e(TAG, "广告获取失败了 ::::: 未获取到plcId");
@@ -1493,8 +1493,8 @@ public class BrarovikGameBoxActivity extends Activity {
 
                     if (ActivityUtils.isForeground(BrarovikGameBoxActivity.this)) {
 
-                        if(isGoBack != 0L){
-                            if(CalendarUtil.hoursBetween(isGoBack,System.currentTimeMillis())<2L){
+                        if(goBackTime != 0L){
+                            if(CalendarUtil.hoursBetween(goBackTime,System.currentTimeMillis())<2L){
                                 return;
                             }
                         }
@@ -1525,11 +1525,11 @@ public class BrarovikGameBoxActivity extends Activity {
     }
 
     /**
-     * @param old_version 广告类型
+     * @param adType 广告类型
      * @param data        传递回h5的数据
      */
 
-    private void initAd(final String plcId, final String old_version, final String data) {
+    private void initAd(final String plcId, final String adType, final String data) {
         //此处存在多线程
         runOnUiThread(new Runnable() {
             @Override
@@ -1539,11 +1539,11 @@ public class BrarovikGameBoxActivity extends Activity {
                 if (TextUtils.isEmpty(plcId)) {
                     Log.e(TAG, "广告获取失败了 ::::: 未获取到plcId");
 
-                    if ("6".equals(old_version)) {
+                    if ("6".equals(adType)) {
                         if (mWebView != null) {
                             mWebView.loadUrl("javascript:failedRewardVideo(" + data + ")");
                         }
-                    } else if ("2".equals(old_version)) {
+                    } else if ("2".equals(adType)) {
                         if (mWebView != null) {
                             mWebView.loadUrl("javascript:failedFullVideo(" + data + ")");
                         }
@@ -1551,19 +1551,19 @@ public class BrarovikGameBoxActivity extends Activity {
                 } else {
 
                     //信息流广告不展示loading
-                    if(!"3".equals(old_version)){
+                    if(!"3".equals(adType)){
                         loadingDialog = new LoadingDialog(BrarovikGameBoxActivity.this);
                         loadingDialog.show();
                     }
 
-                    UpdataUtil.instance().httpRequestGameConfig(old_version, new BrarovikInterface.onBrarovikConfig() {
+                    UpdataUtil.instance().httpRequestGameConfig(adType, new BrarovikInterface.onBrarovikConfig() {
                         @Override
                         public void success() {
-                            if ("6".equals(old_version)) {
+                            if ("6".equals(adType)) {
                                 startRewardVideo(plcId,data);
-                            } else if ("2".equals(old_version)) {
+                            } else if ("2".equals(adType)) {
                                 startFullVideo(plcId,data);
-                            } else if ("3".equals(old_version)){
+                            } else if ("3".equals(adType)){
                                 initExpressAd(plcId,data);
                             }
                         }
@@ -1576,11 +1576,11 @@ public class BrarovikGameBoxActivity extends Activity {
                                 loadingDialog.dismiss();
                             }
 
-                            if ("6".equals(old_version)) {
+                            if ("6".equals(adType)) {
                                 if (mWebView != null) {
                                     mWebView.loadUrl("javascript:failedRewardVideo(" + data + ")");
                                 }
-                            } else if ("2".equals(old_version)) {
+                            } else if ("2".equals(adType)) {
                                 if (mWebView != null) {
                                     mWebView.loadUrl("javascript:failedFullVideo(" + data + ")");
                                 }
@@ -1657,7 +1657,7 @@ public class BrarovikGameBoxActivity extends Activity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
 
@@ -1671,7 +1671,7 @@ public class BrarovikGameBoxActivity extends Activity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (request.isForMainFrame()) {
                     // 显示无网络页面
                     ll_loading.setVisibility(View.GONE);
@@ -1691,7 +1691,7 @@ public class BrarovikGameBoxActivity extends Activity {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (title.contains("403") || title.contains("404") || title.contains("500") || title.contains("Error") || title.contains("找不到网页") || title.contains("网页无法打开")) {
                     view.loadUrl("about:blank");// 避免出现默认的错误界面
                     ll_loading.setVisibility(View.GONE);
@@ -1710,7 +1710,7 @@ public class BrarovikGameBoxActivity extends Activity {
 
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             String acceptType = fileChooserParams.createIntent().getType();
@@ -1877,7 +1877,7 @@ public class BrarovikGameBoxActivity extends Activity {
             if (mWebView != null) {
                 try{
                     mWebView.loadUrl("javascript:gameBoxRefreshData()");
-                    String plcId = (String) SDKUtil.getInstance().getAdPlaceGame().get("6");
+                    String plcId = SDKUtil.getInstance().getAdPlaceGame().get("6");
                     ADUtils.getInstance().preRewardVideo(BrarovikGameBoxActivity.this, plcId, "0");
                 }catch (Exception e){
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -180,12 +181,12 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        destroy_2();
+        destroyPage();
         super.onDestroy();
     }
 
     // 销毁
-    private void destroy_2() {
+    private void destroyPage() {
         if (laterHandler != null) {
             laterHandler.removeCallbacks(laterRunnable);
         }
@@ -284,7 +285,7 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDatabaseEnabled(true);
-        webSettings.setGeolocationDatabasePath(this.getApplicationContext().getDir("database", 0).getPath());
+        webSettings.setGeolocationDatabasePath(this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
 
         tv_reload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -804,16 +805,16 @@ public class BrarovikGameBoxDetailsActivity extends Activity {
     private class WebViewInJavaScriptLocalObj {
         @JavascriptInterface
         public String gameFunc(String data) {
-            String query = "";
+            String funcName = "";
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(data);
-                query = jsonObject.getString("funcName");
+                funcName = jsonObject.getString("funcName");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            switch (query) {
+            switch (funcName) {
                 case "gameBoxReady":
                     runOnUiThread(new Runnable() {
                         @Override
