@@ -78,7 +78,7 @@ public class BeltezoAnalyssConfig {
      */
     public static void splashLaunched(final ExceptionListener listener) {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     HttpUtils.uploadLaunch(BeltezoAnalyssConfig.channel, BeltezoAnalyssConfig.versionName);
@@ -95,7 +95,7 @@ public class BeltezoAnalyssConfig {
      */
     public static void splashLaunched() {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     HttpUtils.uploadLaunch(BeltezoAnalyssConfig.channel, BeltezoAnalyssConfig.versionName);
@@ -112,7 +112,7 @@ public class BeltezoAnalyssConfig {
      */
     public static void showSplash(final ExceptionListener listener) {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     HttpUtils.showSplash(BeltezoAnalyssConfig.channel, BeltezoAnalyssConfig.versionName, 1);
@@ -126,7 +126,7 @@ public class BeltezoAnalyssConfig {
 
     public static void showSplash() {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     HttpUtils.showSplash(BeltezoAnalyssConfig.channel, BeltezoAnalyssConfig.versionName, 1);

@@ -93,7 +93,7 @@ public class PandaMediaManager {
                 // OAID is only set if this callback runs before the DeviceId check below.
                 // Otherwise a first run stores a random UUID instead.
                 MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
-                    @Override // com.bun.supplier.IIdentifierListener
+                    @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (isSupport && idSupplier.isSupported()) {
                             PandaMediaManager.OAID = idSupplier.getOAID();
@@ -173,7 +173,7 @@ public class PandaMediaManager {
             try {
                 JLibrary.InitEntry(mContext);
                 MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
-                    @Override // com.bun.supplier.IIdentifierListener
+                    @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (isSupport && idSupplier.isSupported()) {
                             PandaMediaManager.OAID = idSupplier.getOAID();
@@ -248,7 +248,7 @@ public class PandaMediaManager {
             try {
                 JLibrary.InitEntry(mContext);
                 MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
-                    @Override // com.bun.supplier.IIdentifierListener
+                    @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (isSupport && idSupplier.isSupported()) {
                             PandaMediaManager.OAID = idSupplier.getOAID();
@@ -322,7 +322,7 @@ public class PandaMediaManager {
             try {
                 JLibrary.InitEntry(mContext);
                 MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
-                    @Override // com.bun.supplier.IIdentifierListener
+                    @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (isSupport && idSupplier.isSupported()) {
                             PandaMediaManager.OAID = idSupplier.getOAID();
@@ -387,7 +387,7 @@ public class PandaMediaManager {
      */
     private void loadMessage() {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 String responseData = PandaServerUtil.getAppInfo(PandaMediaManager.AppAdId);
                 // An empty reply, or one starting with "Error", counts as failure: nothing is
@@ -420,7 +420,7 @@ public class PandaMediaManager {
                         // isInitSdk is set below before this posted task runs, so a concurrent
                         // init will not start Brarovik a second time.
                         PandaMediaManager.this.mHandler.post(new Runnable() {
-                            @Override // java.lang.Runnable
+                            @Override
                             public void run() {
                                 BrarovikMobSDK.instance().initSdk(PandaMediaManager.mContext, PandaMediaManager.APPPandaAdMessageData.adAppData.cdnAppId);
                                 BrarovikLogTool.isNeedShow = PandaMediaManager.isOpenAdDebug;
