@@ -128,9 +128,9 @@ public class PandaMediaManager {
                     // start is then left to loadMessage.
                     PandaAdResponseData adResponseData = new Gson().fromJson((String) PandaSharedPreference.getData("AD_MESSAGE_DATA", ""), PandaAdResponseData.class);
                     APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Log.i("PandaMediaManager", "DATA ERROR" + e2.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("PandaMediaManager", "DATA ERROR" + e.getMessage());
                     PandaSharedPreference.putData("NEED_GET_MESSAGE", date);
                     loadMessage();
                     return;
@@ -205,9 +205,9 @@ public class PandaMediaManager {
                 try {
                     PandaAdResponseData adResponseData = new Gson().fromJson((String) PandaSharedPreference.getData("AD_MESSAGE_DATA", ""), PandaAdResponseData.class);
                     APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Log.i("PandaMediaManager", "DATA ERROR" + e2.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("PandaMediaManager", "DATA ERROR" + e.getMessage());
                     PandaSharedPreference.putData("NEED_GET_MESSAGE", date);
                     loadMessage();
                     return;
@@ -278,9 +278,9 @@ public class PandaMediaManager {
                 try {
                     PandaAdResponseData adResponseData = new Gson().fromJson((String) PandaSharedPreference.getData("AD_MESSAGE_DATA", ""), PandaAdResponseData.class);
                     APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Log.i("PandaMediaManager", "DATA ERROR" + e2.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("PandaMediaManager", "DATA ERROR" + e.getMessage());
                     PandaSharedPreference.putData("NEED_GET_MESSAGE", date);
                     loadMessage();
                     return;
@@ -352,9 +352,9 @@ public class PandaMediaManager {
                 try {
                     PandaAdResponseData adResponseData = new Gson().fromJson((String) PandaSharedPreference.getData("AD_MESSAGE_DATA", ""), PandaAdResponseData.class);
                     APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Log.i("PandaMediaManager", "DATA ERROR" + e2.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("PandaMediaManager", "DATA ERROR" + e.getMessage());
                     PandaSharedPreference.putData("NEED_GET_MESSAGE", date);
                     loadMessage();
                     return;

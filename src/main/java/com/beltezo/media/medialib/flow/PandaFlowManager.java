@@ -199,9 +199,9 @@ public class PandaFlowManager {
                                 }
 
                                 @Override
-                                public void onADFaliedLoaded(String s) {
+                                public void onADFaliedLoaded(String error) {
                                     PandaFlowManager.this.mListener.onAdFailedLoaded("AD_FF_ERROR: "
-                                            + s);
+                                            + error);
                                 }
 
                                 @Override

@@ -210,16 +210,16 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
 
                     //排序 头条来源排在前面
                     Collections.sort(sortList, new Comparator<InformationFlowData>() {
-                        public int compare(InformationFlowData arg0, InformationFlowData arg1) {
+                        public int compare(InformationFlowData left, InformationFlowData right) {
                             // isTouTiao is called on the raw source here, before the marker is
                             // appended further down.
-                            if (isTouTiao(arg1.source) && isTouTiao(arg0.source)) {
+                            if (isTouTiao(right.source) && isTouTiao(left.source)) {
                                 return 0;
                             } else {
-                                if (isTouTiao(arg1.source) && !isTouTiao(arg0.source)) {
+                                if (isTouTiao(right.source) && !isTouTiao(left.source)) {
                                     return 1;
                                 } else {
-                                    if (!isTouTiao(arg1.source) && isTouTiao(arg0.source)) {
+                                    if (!isTouTiao(right.source) && isTouTiao(left.source)) {
                                         return -1;
                                     } else {
                                         return 0;
@@ -452,7 +452,7 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
                         }
 
                         @Override
-                        public void onDownloadStatusChange(int i) {
+                        public void onDownloadStatusChange(int status) {
 
                         }
                     });
@@ -524,7 +524,7 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
                         }
 
                         @Override
-                        public void onDownloadStatusChange(int i) {
+                        public void onDownloadStatusChange(int status) {
 
                         }
                     });

@@ -244,7 +244,7 @@ public class PandaWebviewActivity extends Activity implements PandaHandler.Handl
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String error) {
                 hideLoading();
             }
 
