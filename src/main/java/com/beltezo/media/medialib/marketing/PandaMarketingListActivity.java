@@ -49,7 +49,7 @@ public class PandaMarketingListActivity extends Activity {
      * True only after an empty or unparsable response, so tapping the empty image retries only in
      * that state.
      */
-    private boolean isNoError = false;
+    private boolean isNoNetwork = false;
     private PandaPBLoadingView loading;
 
     @Override
@@ -82,13 +82,13 @@ public class PandaMarketingListActivity extends Activity {
                             rl_empty.setVisibility(View.VISIBLE);
                             lv_marketing.setVisibility(View.GONE);
                             iv_empty.setBackgroundResource(R.drawable.ic_no_network);
-                            isNoError = true;
+                            isNoNetwork = true;
                         }
                     });
                 }else{
                     try {
                         // Reset before parsing so a valid but empty result does not enable retry.
-                        isNoError = false;
+                        isNoNetwork = false;
                         PandaJsonMarketingListModel marketingListModel = new Gson().fromJson(json, PandaJsonMarketingListModel.class);
                         // A missing results object or list is shown the same as an empty list.
                         if(marketingListModel.results != null && marketingListModel.results.activityList != null){
@@ -135,7 +135,7 @@ public class PandaMarketingListActivity extends Activity {
                                 rl_empty.setVisibility(View.VISIBLE);
                                 lv_marketing.setVisibility(View.GONE);
                                 iv_empty.setBackgroundResource(R.drawable.ic_no_network);
-                                isNoError = true;
+                                isNoNetwork = true;
                             }
                         });
                     }
@@ -162,7 +162,7 @@ public class PandaMarketingListActivity extends Activity {
         iv_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isNoError){
+                if(isNoNetwork){
                     getActivityList();
                 }
             }

@@ -216,10 +216,10 @@ public class PandaShopWebActivity extends Activity {
             if (!url.startsWith("http")) {//url为其他的URL
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();
-                String action = uri.getScheme();
+                String scheme = uri.getScheme();
                 // A URI without a host, such as "tel:123" (scheme "tel", host null), is left to
                 // the WebView.
-                if (TextUtils.isEmpty(host) || TextUtils.isEmpty(action)) {
+                if (TextUtils.isEmpty(host) || TextUtils.isEmpty(scheme)) {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
