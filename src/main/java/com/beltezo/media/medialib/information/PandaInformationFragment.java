@@ -250,7 +250,6 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
                     PandaInformationFragment.this.list.addAll(sortList);
                 } else {
                     //给source在最后一位补一个数字
-                    List<InformationFlowData> tempList = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         String temp = ((InformationFlowData) list.get(i)).source;
                         ((InformationFlowData) list.get(i)).source = temp + "0";

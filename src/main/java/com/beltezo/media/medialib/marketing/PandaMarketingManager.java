@@ -100,8 +100,6 @@ public class PandaMarketingManager {
                             }
                             marketActivityEntityList = PandaSharedPreference.getListData("MARKINGMEIDA", PandaMarketActivityEntity.class);
 
-                            List<PandaJsonMarkingTypeResult.ActivityListBean> activityListBeansNew = new ArrayList<>();
-
                             final List<PandaJsonMarkingTypeResult.ActivityListBean> finalActivityListBeansNew = PandaUtils.listrem(activityListBeans, marketActivityEntityList);
                             if (finalActivityListBeansNew.size() > 0) {
                                 for (int i = 0; i < finalActivityListBeansNew.size(); i++) {
