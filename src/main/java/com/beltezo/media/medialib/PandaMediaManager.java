@@ -93,7 +93,7 @@ public class PandaMediaManager {
                 // OAID is only set if this callback runs before the DeviceId check below.
                 // Otherwise a first run stores a random UUID instead.
                 MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
-                    @Override // com.bun.supplier.IIdentifierListener
+                    @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (isSupport && idSupplier.isSupported()) {
                             PandaMediaManager.OAID = idSupplier.getOAID();
@@ -128,9 +128,9 @@ public class PandaMediaManager {
                     // start is then left to loadMessage.
                     PandaAdResponseData adResponseData = new Gson().fromJson((String) PandaSharedPreference.getData("AD_MESSAGE_DATA", ""), PandaAdResponseData.class);
                     APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Log.i("PandaMediaManager", "DATA ERROR" + e2.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("PandaMediaManager", "DATA ERROR" + e.getMessage());
                     PandaSharedPreference.putData("NEED_GET_MESSAGE", date);
                     loadMessage();
                     return;
@@ -173,7 +173,7 @@ public class PandaMediaManager {
             try {
                 JLibrary.InitEntry(mContext);
                 MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
-                    @Override // com.bun.supplier.IIdentifierListener
+                    @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (isSupport && idSupplier.isSupported()) {
                             PandaMediaManager.OAID = idSupplier.getOAID();
@@ -205,9 +205,9 @@ public class PandaMediaManager {
                 try {
                     PandaAdResponseData adResponseData = new Gson().fromJson((String) PandaSharedPreference.getData("AD_MESSAGE_DATA", ""), PandaAdResponseData.class);
                     APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Log.i("PandaMediaManager", "DATA ERROR" + e2.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("PandaMediaManager", "DATA ERROR" + e.getMessage());
                     PandaSharedPreference.putData("NEED_GET_MESSAGE", date);
                     loadMessage();
                     return;
@@ -248,7 +248,7 @@ public class PandaMediaManager {
             try {
                 JLibrary.InitEntry(mContext);
                 MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
-                    @Override // com.bun.supplier.IIdentifierListener
+                    @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (isSupport && idSupplier.isSupported()) {
                             PandaMediaManager.OAID = idSupplier.getOAID();
@@ -278,9 +278,9 @@ public class PandaMediaManager {
                 try {
                     PandaAdResponseData adResponseData = new Gson().fromJson((String) PandaSharedPreference.getData("AD_MESSAGE_DATA", ""), PandaAdResponseData.class);
                     APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Log.i("PandaMediaManager", "DATA ERROR" + e2.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("PandaMediaManager", "DATA ERROR" + e.getMessage());
                     PandaSharedPreference.putData("NEED_GET_MESSAGE", date);
                     loadMessage();
                     return;
@@ -322,7 +322,7 @@ public class PandaMediaManager {
             try {
                 JLibrary.InitEntry(mContext);
                 MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
-                    @Override // com.bun.supplier.IIdentifierListener
+                    @Override
                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (isSupport && idSupplier.isSupported()) {
                             PandaMediaManager.OAID = idSupplier.getOAID();
@@ -352,9 +352,9 @@ public class PandaMediaManager {
                 try {
                     PandaAdResponseData adResponseData = new Gson().fromJson((String) PandaSharedPreference.getData("AD_MESSAGE_DATA", ""), PandaAdResponseData.class);
                     APPPandaAdMessageData = ConvertUtil.response2Data(adResponseData);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Log.i("PandaMediaManager", "DATA ERROR" + e2.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("PandaMediaManager", "DATA ERROR" + e.getMessage());
                     PandaSharedPreference.putData("NEED_GET_MESSAGE", date);
                     loadMessage();
                     return;
@@ -387,7 +387,7 @@ public class PandaMediaManager {
      */
     private void loadMessage() {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 String responseData = PandaServerUtil.getAppInfo(PandaMediaManager.AppAdId);
                 // An empty reply, or one starting with "Error", counts as failure: nothing is
@@ -420,7 +420,7 @@ public class PandaMediaManager {
                         // isInitSdk is set below before this posted task runs, so a concurrent
                         // init will not start Brarovik a second time.
                         PandaMediaManager.this.mHandler.post(new Runnable() {
-                            @Override // java.lang.Runnable
+                            @Override
                             public void run() {
                                 BrarovikMobSDK.instance().initSdk(PandaMediaManager.mContext, PandaMediaManager.APPPandaAdMessageData.adAppData.cdnAppId);
                                 BrarovikLogTool.isNeedShow = PandaMediaManager.isOpenAdDebug;

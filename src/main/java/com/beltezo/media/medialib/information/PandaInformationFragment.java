@@ -210,16 +210,16 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
 
                     //排序 头条来源排在前面
                     Collections.sort(sortList, new Comparator<InformationFlowData>() {
-                        public int compare(InformationFlowData arg0, InformationFlowData arg1) {
+                        public int compare(InformationFlowData left, InformationFlowData right) {
                             // isTouTiao is called on the raw source here, before the marker is
                             // appended further down.
-                            if (isTouTiao(arg1.source) && isTouTiao(arg0.source)) {
+                            if (isTouTiao(right.source) && isTouTiao(left.source)) {
                                 return 0;
                             } else {
-                                if (isTouTiao(arg1.source) && !isTouTiao(arg0.source)) {
+                                if (isTouTiao(right.source) && !isTouTiao(left.source)) {
                                     return 1;
                                 } else {
-                                    if (!isTouTiao(arg1.source) && isTouTiao(arg0.source)) {
+                                    if (!isTouTiao(right.source) && isTouTiao(left.source)) {
                                         return -1;
                                     } else {
                                         return 0;
@@ -250,7 +250,6 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
                     PandaInformationFragment.this.list.addAll(sortList);
                 } else {
                     //给source在最后一位补一个数字
-                    List<InformationFlowData> tempList = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         String temp = ((InformationFlowData) list.get(i)).source;
                         ((InformationFlowData) list.get(i)).source = temp + "0";
@@ -452,7 +451,7 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
                         }
 
                         @Override
-                        public void onDownloadStatusChange(int i) {
+                        public void onDownloadStatusChange(int status) {
 
                         }
                     });
@@ -524,7 +523,7 @@ public class PandaInformationFragment extends FFAdBaseFragment implements SwipeR
                         }
 
                         @Override
-                        public void onDownloadStatusChange(int i) {
+                        public void onDownloadStatusChange(int status) {
 
                         }
                     });
